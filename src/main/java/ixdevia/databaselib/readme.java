@@ -1,0 +1,6 @@
+package ixdevia.databaselib;
+
+/**
+ * Empty class with no fields or methods; it carries no behaviour.
+ */
+public class readme {}
