@@ -117,7 +117,7 @@ public class LocationPointsDataOperator {
     }
 
     /**
-     * 根据 用户id 来删除所有心率数据
+     * 根据 用户id 来删除所有位置点数据
      */
     public boolean deleteUserHeartRate(String userAccount) {
         boolean result = false;
@@ -126,7 +126,7 @@ public class LocationPointsDataOperator {
             return false;
         } else {
             // 删除数据
-            int delete = db.delete("ixdevia_heart_rate", KEY_USER_ACCOUNT + "=?", new String[]{userAccount});
+            int delete = db.delete("ixdevia_location", KEY_USER_ACCOUNT + "=?", new String[]{userAccount});
             if (delete <= 0) {
                 result = false;
             } else {

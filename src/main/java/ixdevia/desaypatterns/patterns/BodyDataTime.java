@@ -1,6 +1,5 @@
 package ixdevia.desaypatterns.patterns;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -40,20 +39,13 @@ public class BodyDataTime {
 	 * 从时间数据转换成day
 	 */
 	public static long getDayFromDate(Date mDate) {
-		Calendar mCalendar = Calendar.getInstance();
-		mCalendar.setTime(mDate);
-		int year = mCalendar.get(Calendar.YEAR);
-		int yearOfDay = mCalendar.get(Calendar.DAY_OF_YEAR);
-		return year * 365 + yearOfDay;
+		return DataTime.getDayFromDate(mDate);
 	}
 
 	/**
 	 * 从day转换成时间日期
 	 */
 	public static Date getDateFromDay(long day) {
-		Calendar mCalendar = Calendar.getInstance();
-		mCalendar.set(Calendar.YEAR, (int) day / 365);
-		mCalendar.set(Calendar.DAY_OF_YEAR, (int) day % 365);
-		return mCalendar.getTime();
+		return DataTime.getDateFromDay(day);
 	}
 }

@@ -38,7 +38,7 @@ public class DataHistorySports {
         setTotalSportsLong(total_sports_long);
         setTotalSportsSteps(total_sports_steps);
         setUserAccount(user_account);
-        // The day is stored as DataTime's year*365+day-of-year key rather than as a Date, so it
+        // The day is stored as DataTime's day key rather than as a Date, so it
         // compares directly with DataTime.getDay(). A null day throws here.
         setSportsDay(DataTime.getDayFromDate(day));
         setSync(isSync);

@@ -12,9 +12,9 @@ public  class DataTime {
     private Date data_end_time;//结束时间
     private long data_long=0;//记录时长
     /**
-     * For example, day 32 of 2016 gives 2016*365+32 = 735872.
+     * The day key counts local calendar days from 1970-01-01: 2016-02-01 gives 16832.
      */
-    private long data_day;//记录日期（年*365+年内天数）
+    private long data_day;//记录日期
     private final int WRONG_TIME=-1001;//错误时间
 
     /**
@@ -73,19 +73,17 @@ public  class DataTime {
     public static long getDayFromDate(Date mDate){
         Calendar mCalendar=Calendar.getInstance();
         mCalendar.setTime(mDate);
-        int year=mCalendar.get(Calendar.YEAR);
-        int day=mCalendar.get(Calendar.DAY_OF_YEAR);
-        return year*365+day;
+        return (mCalendar.getTimeInMillis() + mCalendar.get(Calendar.ZONE_OFFSET)
+                + mCalendar.get(Calendar.DST_OFFSET)) / ONE_DAY;
     }
 
     /**
-     * Splits the key by 365: 735872 gives year 2016, day 32. The time of day is left at the
-     * current time.
+     * Reverses getDayFromDate: 16832 gives 2016-02-01. The time of day is left at the current time.
      */
     public static Date getDateFromDay(long day){
         Calendar mCalendar=Calendar.getInstance();
-        mCalendar.set(Calendar.YEAR,((int)day)/365);
-        mCalendar.set(Calendar.DAY_OF_YEAR,((int)day)%365);
+        mCalendar.set(1970, Calendar.JANUARY, 1);
+        mCalendar.add(Calendar.DATE, (int) day);
         return mCalendar.getTime();
     }
 

@@ -44,29 +44,17 @@ public class PaiTime {
     }
 
     /**
-     * The day key is year * 365 + day of year, in the default time zone. For example, 2020 day 10
-     * gives 737310.
+     * The day key of DataTime, in the default time zone.
      */
     public static long getDayFromDate(Date mDate) {
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(mDate);
-        int year = mCalendar.get(Calendar.YEAR);
-        int yearOfDay = mCalendar.get(Calendar.DAY_OF_YEAR);
-        long result = year * 365 + yearOfDay;
-        return result;
+        return DataTime.getDayFromDate(mDate);
     }
 
     /**
-     * Reverses getDayFromDate by division and remainder on 365. Only year and day of year are set,
-     * so the time of day comes from the current clock.
+     * Reverses getDayFromDate; the time of day comes from the current clock.
      */
     public static Date getDateFromDay(long day) {
-        Calendar mCalendar = Calendar.getInstance();
-        int year = (int) day / 365;
-        int yearOfDay = (int) day % 365;
-        mCalendar.set(Calendar.YEAR, year);
-        mCalendar.set(Calendar.DAY_OF_YEAR, yearOfDay);
-        return mCalendar.getTime();
+        return DataTime.getDateFromDay(day);
     }
 
     public static int getHourFromDate(Date mDate) {

@@ -1,6 +1,5 @@
 package ixdevia.desaypatterns.patterns;
 
-import java.util.Calendar;
 import java.util.Date;
 
 public class SleepChipsTime {
@@ -39,11 +38,7 @@ public class SleepChipsTime {
 
     public static long getDayFromDate(Date mDate) {
         final long milliseconds = mDate.getTime() + DAY_OFFSET;
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(new Date(milliseconds));
-        // The key is year * 365 + day of year, in the default time zone.
-        final long temp = mCalendar.get(Calendar.YEAR) * 365
-                + mCalendar.get(Calendar.DAY_OF_YEAR);
-        return temp;
+        // The key is DataTime's day key, in the default time zone.
+        return DataTime.getDayFromDate(new Date(milliseconds));
     }
 }

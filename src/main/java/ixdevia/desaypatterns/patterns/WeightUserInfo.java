@@ -91,8 +91,7 @@ public class WeightUserInfo {
 
 	/**
 	 * Age counts calendar years only: any day in the year 24 after the birth year gives 24,
-	 * whether or not the birthday has passed. It is computed once, so a later setUserBirthday
-	 * leaves it unchanged.
+	 * whether or not the birthday has passed. setUserBirthday recomputes it.
 	 */
 	private void setUserAge(UserBirthday birthday){
 		Calendar mCalendar = Calendar.getInstance();
@@ -129,6 +128,7 @@ public class WeightUserInfo {
 
 	public void setUserBirthday(UserBirthday user_birthday) {
 		this.user_birthday = user_birthday;
+		if (user_birthday != null) setUserAge(user_birthday);
 	}
 
 	public void setUserHeight(int user_height) {
