@@ -66,6 +66,11 @@ public class IxdeviaNetWork {
 
     public static boolean RELEASE = true;
 
+    /**
+     * System property that, when set, replaces the server chosen by application and release.
+     */
+    public static final String SERVER_URL_PROPERTY = "ixdevia.server.url";
+
     private static int current_application = IxdeviaNetWork.APPLICATION_LENOVO;
 
 
@@ -176,7 +181,10 @@ public class IxdeviaNetWork {
      * @return 服务器地址，未知应用时为null
      */
     private String getServerChannel() {
-        String serverUrl = null;
+        String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+        if (serverUrl != null) {
+            return serverUrl;
+        }
         switch (current_application) {
             case APPLICATION_PURIFIT:
                 if (RELEASE) {

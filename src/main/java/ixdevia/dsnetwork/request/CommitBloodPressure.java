@@ -1,0 +1,7 @@
+package ixdevia.dsnetwork.request;
+
+/**
+ * Blood-pressure upload; no caller fills it.
+ */
+public class CommitBloodPressure {
+}

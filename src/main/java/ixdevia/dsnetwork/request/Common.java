@@ -1,0 +1,7 @@
+package ixdevia.dsnetwork.request;
+
+/**
+ * Request with no fields (settings and MAC downloads).
+ */
+public class Common {
+}

@@ -1,0 +1,7 @@
+package ixdevia.dsnetwork.request;
+
+/**
+ * A third-party binding; the app always sends an empty list of them.
+ */
+public class ThirdBinddata {
+}
