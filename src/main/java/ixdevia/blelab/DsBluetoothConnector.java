@@ -261,10 +261,6 @@ public class DsBluetoothConnector {
             mOnBLECallBackListener.OnErrorCallBack(event == null ? KEY_SETTING : event, status);
     }
 
-    public int getConnectState() {
-        return mConnectionState;
-    }
-
     /**
      * Starts a connection unless one is running or up; in that case the current state is reported
      * again and false is returned. deviceName is the band model the caller bound.

@@ -20,9 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,8 +37,6 @@ public abstract class GattStandIn {
     private BluetoothGattCallback app;
     /** Set false before connecting to refuse notifications, as a band whose CCCD cannot be set. */
     public boolean allowNotify = true;
-    /** Every value written by the app, in order. */
-    public final List<byte[]> written = new CopyOnWriteArrayList<>();
 
     protected GattStandIn(String address, UUID serviceUuid, UUID write, UUID notify) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -119,7 +115,6 @@ public abstract class GattStandIn {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 final byte[] value = c.getValue().clone();
-                written.add(value);
                 main.post(() -> {
                     app.onCharacteristicWrite(g, c, status);
                     onCommand(value);
