@@ -1,0 +1,8 @@
+package com.baidu.location;
+
+/*
+ * 
+ */
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
