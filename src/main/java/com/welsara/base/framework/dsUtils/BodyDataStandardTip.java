@@ -1,5 +1,7 @@
 package com.welsara.base.framework.dsUtils;
 
+import com.welsara.base.framework.R;
+
 public class BodyDataStandardTip {
 	
 	public final static int WEIGHT_STR_TIPS[]={R.string.module_string_weight_excessively_low,R.string.module_string_weight_excessively_normal,

@@ -8,7 +8,7 @@ import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
 
 import java.util.Date;
 
-public class SharePreferencesUtil {
+public class SharePreferencesUtil implements XYSharedPreferences {
     public static final int MAIN_INTENT_DEFAULT = 2010;
     public static final int MAIN_INTENT_LOGIN = 2011;
     public static final int MAIN_INTENT_START = 2012;

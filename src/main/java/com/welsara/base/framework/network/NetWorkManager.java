@@ -107,6 +107,7 @@ public class NetWorkManager {
 	
 	public static final int LOGIN_EVENT_NULL_USER_INFO = 501;
 	public static final int LOGIN_EVENT_SUCCESS = 502;
+	public static final int NETWORK_EVENT_REGISTER_ACCOUNT = 2005;						//新账户注册
 	
 	public static final int BAND_VERSIONS_DOWNLOAD_EVENT_LATEST_NOW = 503;		//当前最新的
 	public static final int BAND_VERSIONS_DOWNLOAD_EVENT_NEW_VERSIONS = 504;	//有最新版本，需要更新
