@@ -870,7 +870,7 @@ public class DsScaleConnector {
     private boolean synScaleTimeStart = false;
     private boolean queryScaleTime = false;
 
-    private void deleteData() {
+    public void deleteData() {
 
         // The scale answers F2 01, which triggers disconnect().
         if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
@@ -880,7 +880,7 @@ public class DsScaleConnector {
         }
     }
 
-    private void synScaleTime(Date date) {
+    public void synScaleTime(Date date) {
 
         if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 
@@ -919,7 +919,7 @@ public class DsScaleConnector {
         }
     }
 
-    private void queryScaleTime() {
+    public void queryScaleTime() {
 
         if (mConnectionState == BluetoothProfile.STATE_CONNECTED) {
 

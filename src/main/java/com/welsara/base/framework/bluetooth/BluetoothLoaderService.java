@@ -23,6 +23,7 @@ import ixdevia.blelab.DsScaleConnector;
 import ixdevia.blelab.HeartRateData;
 import ixdevia.blelab.SleepData;
 import ixdevia.blelab.SportsData;
+import ixdevia.databaselib.dataOperator.BloodDataOperator;
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.PaiDataOperator;
@@ -38,6 +39,7 @@ import ixdevia.databaselib.dataOperator.SportsHistoryDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.dataOperator.WeightUserDataOperator;
 import ixdevia.desaypatterns.patterns.BandPai;
+import ixdevia.desaypatterns.patterns.DataBlood;
 import ixdevia.desaypatterns.patterns.BroadcastInfo;
 import ixdevia.desaypatterns.patterns.IxdeviaLog;
 import ixdevia.desaypatterns.patterns.ScaleData;
@@ -272,6 +274,7 @@ public class BluetoothLoaderService extends Service {
     TimerTask mFindPhoneTask;
     Timer mFindPhoneTimer;
     private HeartRateDataOperator mHeartRateDataOperator;
+    private BloodDataOperator mBloodDataOperator;
     private PaiDataOperator mPaiDataOperator;
     private PaiHistoryDataOperator mPaiHistoryDataOperator;
     private PaiSettingDataOperator mPaiSettingDataOperator;
@@ -1603,6 +1606,20 @@ public class BluetoothLoaderService extends Service {
                     }
                 }
                 break;
+            case 8:
+                // Band blood pressure readings are stored like the other band data.
+                if (bloodHandlerList != null && mBloodDataOperator != null && IxdeviaUserUtil.loginUser != null) {
+                    String account = IxdeviaUserUtil.loginUser.getUserAccount();
+                    for (BloodPressureData mBloodPressureData : bloodHandlerList) {
+                        Date test_time = new Date(mBloodPressureData.Test_Time * 1000L);
+                        DataBlood mDataBlood = new DataBlood(account, new DataTime(test_time, test_time), DataBlood.BLOOD_TYPE_AUTO,
+                                mBloodPressureData.dbp, mBloodPressureData.sbp, false);
+                        boolean result = mBloodDataOperator.insertBlood(mDataBlood);
+                        IxdeviaLog.e("保存血压数据 test_time =" + test_time + ",sbp = " + mBloodPressureData.sbp + ",dbp = "
+                                + mBloodPressureData.dbp + ",保存结果 = " + result);
+                    }
+                }
+                break;
             case 9:
                 IxdeviaLog.e("ORIGINAL_PAI_DATA_HANDLE_MSG bandPaiList.size = " + (bandPaiList != null ? bandPaiList.size() : null));
                 // A non-null list, even an empty one, is built and broadcast as 1041.
@@ -2256,6 +2273,7 @@ public class BluetoothLoaderService extends Service {
         mIxdeviaNetWork = IxdeviaNetWork.getInstance(this, mOnNetWorkCallBackListener);
 
         mSleepChipsOperator = new SleepChipsOperator(this);
+        mBloodDataOperator = new BloodDataOperator(this);
         mSleepDataOperator = new SleepDataOperator(this);
         mSportsChipsOperator = new SportsChipsOperator(this);
         mSportsDataOperator = new SportsDataOperator(this);
@@ -2650,13 +2668,13 @@ public class BluetoothLoaderService extends Service {
                     Date End_time = new Date(Long.parseLong(mSleepTimes[mSleepTimes.length-1]));
 
                     //时间无效或在白天的睡眠数据不保存
-                    if(Start_time.getTime() > End_time.getTime())return;
+                    if(Start_time.getTime() > End_time.getTime())continue;
                     int start_hour = Start_time.getHours();
                     // getHours() uses the local time zone; starts or ends from 13:00 to 19:59 are
                     // rejected, while 12:xx and 20:xx are kept.
-                    if(start_hour > 12 && start_hour < 20)return;
+                    if(start_hour > 12 && start_hour < 20)continue;
                     int end_hour = End_time.getHours();
-                    if(end_hour > 12 && end_hour < 20)return;
+                    if(end_hour > 12 && end_hour < 20)continue;
 
                     String states = "";
                     // Example: 8 hours = 28,800,000 ms gives 480 minutes.
@@ -4129,12 +4147,16 @@ public class BluetoothLoaderService extends Service {
 
         if (mDsScaleConnector == null) {
             IxdeviaLog.e("mDsScaleConnector = null");
+        } else {
+            mDsScaleConnector.synScaleTime(date);
         }
     }
 
     private void queryScaleTime() {
         if (mDsScaleConnector == null) {
             IxdeviaLog.e("mDsScaleConnector = null");
+        } else {
+            mDsScaleConnector.queryScaleTime();
         }
     }
 
@@ -4159,6 +4181,8 @@ public class BluetoothLoaderService extends Service {
     private void deleteData() {
         if (mDsScaleConnector == null) {
             IxdeviaLog.e("mDsScaleConnector = null");
+        } else {
+            mDsScaleConnector.deleteData();
         }
     }
 
