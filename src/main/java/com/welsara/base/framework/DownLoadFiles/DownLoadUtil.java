@@ -135,7 +135,7 @@ public class DownLoadUtil {
         if (Util.isSDCardReady())
             path = SdCardUtil.getSdCardPath(2);
         else
-            path = Environment.getDataDirectory().getAbsolutePath() + "/data/IxdeviaSports/Purifit/upgrade/";
+            path = context.getFilesDir().getAbsolutePath() + "/upgrade/";
         return path;
     }
 

@@ -3905,8 +3905,7 @@ public class BluetoothLoaderService extends Service {
             if (mBindDevice != null) {
                 String deviceName = mBindDevice.getDeviceName();
                 // Alarm slots are numbered from 0 here and every alarm is sent. synSettings
-                // numbers them from 1 and sends at most two. Alarms are skipped entirely when no
-                // device is bound.
+                // sends at most two. Alarms are skipped entirely when no device is bound.
                 for (int i = 0; i < alarms.size(); i++) {
                     IxdeviaAlarm mAlarm = alarms.get(i);
                     setBandAlarm(i, mAlarm.getEnable(), mAlarm.getCycleTime(), mAlarm.getAlarmTime(), deviceName);
@@ -4108,11 +4107,11 @@ public class BluetoothLoaderService extends Service {
 
 
         for (int i = 0; i < alarms.size(); i++) {
-            // Only the first two stored alarms reach the band, in slots 1 and 2. Example: with 3
-            // alarms, indices 0 and 1 go to slots 1 and 2, and index 2 is dropped.
+            // Only the first two stored alarms reach the band, in slots 0 and 1 as in the full
+            // sync. Example: with 3 alarms, index 2 is dropped.
             if (i < 2) {
                 IxdeviaAlarm mAlarm = alarms.get(i);
-                setBandAlarm(i + 1, mAlarm.getEnable(), mAlarm.getCycleTime(), mAlarm.getAlarmTime(), deviceName);
+                setBandAlarm(i, mAlarm.getEnable(), mAlarm.getCycleTime(), mAlarm.getAlarmTime(), deviceName);
             }
         }
 

@@ -265,7 +265,7 @@ public class ScaleCalculation {
             if (errorType != 0){
                 htPeopleGeneral.htBMIRatingList.put("瘦－普通", "18.5");
                 htPeopleGeneral.htBMIRatingList.put("普通－偏胖", "25");
-                htPeopleGeneral.htBMIRatingList.put("偏胖－肥胖", "19.9");
+                htPeopleGeneral.htBMIRatingList.put("偏胖－肥胖", "29.9");
             }
         }
         return htPeopleGeneral;
@@ -292,7 +292,7 @@ public class ScaleCalculation {
             if (errorType != 0){
                 htPeopleGeneral.htBMIRatingList.put("瘦－普通", "18.5");
                 htPeopleGeneral.htBMIRatingList.put("普通－偏胖", "25");
-                htPeopleGeneral.htBMIRatingList.put("偏胖－肥胖", "19.9");
+                htPeopleGeneral.htBMIRatingList.put("偏胖－肥胖", "29.9");
             }
         }
         return htPeopleGeneral;

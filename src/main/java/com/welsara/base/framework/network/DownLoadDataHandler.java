@@ -313,7 +313,9 @@ public class DownLoadDataHandler {
 				weightAim = aim.getBodyfatAim();
 				IxdeviaLog.e("goalNumber = " + goalNumber+",weightAim = " + weightAim);
 			}
-			mUserSettings.setGoalNumber(goalNumber);
+			if(goalNumber>0){
+				mUserSettings.setGoalNumber(goalNumber);
+			}
 			mUserSettings.setWeightAim(weightAim);
 		}
 		// Short-circuits: settings and PAI settings are not inserted if the user insert fails.

@@ -1330,6 +1330,7 @@ public class NetWorkManager {
 						}
 						IxdeviaLog.e("download band version success! insert version");
 						mDeviceVersionsOperator.insertBandVersion(bandVersion);
+						onBandVersionDownLoadCallBack(2014,EVENT_SUCCESS,bandVersion);
 					}
 				});
 			} catch (MalformedURLException e) {
