@@ -644,7 +644,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
      */
     private void thirdPartRegesitOrLogin(String nickName) {
 
-        final String loginType = NetWorkManager.LOGIN_TYPE_THIRD_PART;//第三方登录类型
+        final int loginType = NetWorkManager.LOGIN_TYPE_THIRD_PART;//第三方登录类型
         type = 3;//表示登录第三方登入
         mNetWorkManager.register(nickName, nickName, loginType);
     }
