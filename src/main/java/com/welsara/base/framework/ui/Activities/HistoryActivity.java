@@ -1,6 +1,7 @@
 package com.welsara.base.framework.ui.Activities;
 
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -224,6 +225,15 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
     // 历史运动数据点击监听
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ItemEntity entity = (ItemEntity) parent.getItemAtPosition(position);
+        Intent intent = new Intent(this, SportRecordActivity.class);
+        intent.putExtra("pace", entity.getSpeed());
+        intent.putExtra("type", entity.type);
+        intent.putExtra("start_time", entity.getmDataTime().getStartTime().getTime());
+        intent.putExtra("end_time", entity.getmDataTime().getEndTime().getTime());
+        intent.putExtra("distance", entity.day_dis);
+        intent.putExtra("avg", entity.heart_rate);
+        startActivity(intent);
     }
 
     public class ItemEntity {

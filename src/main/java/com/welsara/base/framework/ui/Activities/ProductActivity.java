@@ -554,6 +554,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 Intent intent1 = new Intent(this, SmartReminderActivity.class);
                 startActivity(intent1);
                 break;
+            case R.id.rl_heartRate:
+                saveState();
+                startActivity(new Intent(this, HeartRateMonitorActivity.class));
+                break;
             case R.id.rl_display_light:
                 saveState();
                 Intent intent = new Intent(this, gradeActivity.class);
