@@ -32,6 +32,7 @@ import com.welsara.base.framework.dsUtils.IxdeviaTimeUtil;
 import com.welsara.base.framework.dsUtils.SportsCalculation;
 import com.welsara.base.framework.dsUtils.StringFormatUtil;
 import com.welsara.base.framework.dsUtils.SystemUtil;
+import com.welsara.base.framework.ui.widget.RoundProgressBar;
 import com.welsara.base.framework.keepappalive.service.PlayerMusicService;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;

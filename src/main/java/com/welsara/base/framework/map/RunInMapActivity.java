@@ -39,6 +39,7 @@ import com.welsara.base.framework.dsUtils.PermissionUtils;
 import com.welsara.base.framework.dsUtils.SportsCalculation;
 import com.welsara.base.framework.dsUtils.StringFormatUtil;
 import com.welsara.base.framework.dsUtils.SystemUtil;
+import com.welsara.base.framework.ui.widget.RoundProgressBar;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.LocationPointsDataOperator;
