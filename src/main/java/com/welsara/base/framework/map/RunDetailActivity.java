@@ -460,7 +460,7 @@ public class RunDetailActivity extends Activity implements
         // Pace is stored times 100 and divided back in updataUI. For example, 5.25 is stored as
         // 525.
         mSportReal.setSportsPace((float) (pace * 100));
-        mSportReal.setSportsSpeed((float) ((mSportReal.getSportsDistance() / timeEscape) * 3.6 * 10));
+        mSportReal.setSportsSpeed((float) ((mSportReal.getSportsDistance() / mUseSecond) * 3.6 * 10));
     }
 
     private void updataUI() {

@@ -586,10 +586,9 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
         // divides by 100 before showing it.
         double sportsPace = SportsCalculation.getPace((second / (double) 1000 / 60), (int) mSportReal.getSportsDistance());
         mSportReal.setSportsPace((float) (sportsPace * 100));
-        // second is in milliseconds, so this is metres per millisecond times 36. For example, 1000
-        // m in 300 s (12 km/h) gives 1000 / 300000 * 36 = 0.12. mUseSecond is at least 1 here, so
-        // second is never zero.
-        mSportReal.setSportsSpeed((float) ((mSportReal.getSportsDistance() / second) * 3.6 * 10));
+        // Metres per second times 36: km/h stored times 10. For example, 1000 m in 300 s (12 km/h)
+        // gives 1000 / 300 * 36 = 120. mUseSecond is at least 1 here, so it is never zero.
+        mSportReal.setSportsSpeed((float) ((mSportReal.getSportsDistance() / mUseSecond) * 3.6 * 10));
     }
 
     private void updataUI() {
@@ -618,6 +617,7 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
         mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        handler.removeMessages(TIMER_1000);
         // Location updates stop before the map is destroyed. mMapView is then nulled, and the
         // listener ignores any fix that still arrives after that.
         mLocClient.stop();

@@ -286,8 +286,8 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
             // Pace is stored scaled by 100, e.g. 5.5 is saved as 550.
             mSportReal.setSportsPace((float) (pace * 100));
 
-            // Speed is stored scaled by 10 from distance over elapsed milliseconds.
-            mSportReal.setSportsSpeed((float) (mSportReal.getSportsDistance() / timeEscape * 3.6 * 10));
+            // Speed is stored in km/h scaled by 10, from distance over elapsed seconds.
+            mSportReal.setSportsSpeed((float) (mSportReal.getSportsDistance() / RunDetailActivity.mUseSecond * 3.6 * 10));
         }
     }
 
@@ -506,6 +506,12 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(TIMER_1000);
+        super.onDestroy();
+    }
 
     private Handler handler = new Handler() {
         @Override

@@ -170,19 +170,19 @@ public class ScaleShareActivity extends Activity implements View.OnClickListener
                 tvBodyFat.setText(bodyData.getBodyFatPercent() + "%");
                 tvTime.setText(SystemContant.timeFormat2a.format(bodyData.getTime().getDate()));
                 int colorIndex = 0;
-                // Upper bounds are inclusive: 18.5 counts as underweight, 24.0 as normal and 24.1
+                // Upper bounds are exclusive: 18.4 counts as underweight, 23.9 as normal and 24.0
                 // as overweight. A BMI of 0 or below leaves the state texts and the indicator
                 // untouched.
                 if (bodyData.getBmi() > 0f) {
-                    if (bodyData.getBmi() <= 18.5) {
+                    if (bodyData.getBmi() < 18.5) {
                         tvWeightState.setText(R.string.scale_standard_weight_Underweight);
                         tvBmiState.setText(R.string.scale_standard_low);
                         colorIndex = 1;
-                    } else if (bodyData.getBmi() <= 24) {
+                    } else if (bodyData.getBmi() < 24) {
                         tvWeightState.setText(R.string.scale_standard_weight_normal);
                         tvBmiState.setText(R.string.scale_standard_normal);
                         colorIndex = 0;
-                    } else if (bodyData.getBmi() <= 28) {
+                    } else if (bodyData.getBmi() < 28) {
                         tvWeightState.setText(R.string.scale_standard_weight_Overweight);
                         tvBmiState.setText(R.string.scale_standard_Increased);
                         colorIndex = 1;

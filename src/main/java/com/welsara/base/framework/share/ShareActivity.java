@@ -304,13 +304,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 				pai_share_time.setText(time);
 				pai_share_value.setText(pai + "");
-				// PAI colour bands: below 30 is orange, 30 to 98 is blue, and 99 or more is green.
+				// PAI colour bands: below 30 is orange, 30 to 99 is blue, and 100 or more is green.
 				if (pai < 30) {
 					pai_gran_img.setBackground(getResources().getDrawable(
 							R.drawable.main_pai_circle_orange));
 					pai_share_value.setTextColor(getResources().getColor(
 							R.color.pai_orange));
-				} else if (pai >= 30 && pai < 99) {
+				} else if (pai >= 30 && pai < 100) {
 					pai_gran_img.setBackground(getResources().getDrawable(
 							R.drawable.main_pai_circle_blue));
 					pai_share_value.setTextColor(getResources().getColor(

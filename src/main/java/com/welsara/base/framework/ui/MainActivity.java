@@ -1975,17 +1975,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 item_bmi.data = "" + data.getBmi();
                 item_bmi.strState = "--";
                 item_bmi.stateDrawable = R.drawable.scale_standard_selector;
-                // The BMI bands are: up to 18.5 low, up to 24 normal, up to 28 increased, and
-                // above that high. For example, 24.0 is normal and 24.1 is increased. A BMI of 0
+                // The BMI bands are: below 18.5 low, below 24 normal, below 28 increased, and
+                // from 28 high. For example, 23.9 is normal and 24.0 is increased. A BMI of 0
                 // or below keeps "--".
                 if(bodyData.getBmi() > 0) {
-                    if (bodyData.getBmi() <= 18.5) {
+                    if (bodyData.getBmi() < 18.5) {
                         item_bmi.strState = getString(R.string.scale_standard_low);
                         item_bmi.stateDrawable = R.drawable.scale_weight_1;
-                    } else if (bodyData.getBmi() <= 24) {
+                    } else if (bodyData.getBmi() < 24) {
                         item_bmi.strState = getString(R.string.scale_standard_normal);
                         item_bmi.stateDrawable = R.drawable.scale_weight_2;
-                    } else if (bodyData.getBmi() <= 28) {
+                    } else if (bodyData.getBmi() < 28) {
                         item_bmi.strState = getString(R.string.scale_standard_Increased);
                         item_bmi.stateDrawable = R.drawable.scale_weight_3;
                     } else {
@@ -2569,7 +2569,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * box stores remind=false for this message through the message operator.
      */
     private void showNewMsgDialog(NetworkMsg serverMsg) {
-        if (serverMsg != null || serverMsg.getMsgType() == 1002) {
+        if (serverMsg != null && serverMsg.getMsgType() == 1002) {
             if (newMsgDialog == null) {
                 newMsgDialog = new AlertDialog.Builder(this, R.style.BaseDialog).create();
                 newMsgDialog.setCanceledOnTouchOutside(false);
@@ -2621,7 +2621,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * example, installed 30 against 31 shows it, and 31 against 31 does not.
      */
     private void showNewVersionDialog(NetworkMsg serverMsg) {
-        if (serverMsg != null || serverMsg.getMsgType() == 1000) {
+        if (serverMsg != null && serverMsg.getMsgType() == 1000) {
             int versionCode = SystemUtil.getAppVersionCode(this);
             IxdeviaLog.e("versionCode = " + versionCode + ",serverMsg.getVersionCode() = " + serverMsg.getVersionCode() + ",msgTpye = " + serverMsg.getMsgType());
             if (versionCode < serverMsg.getVersionCode()) {

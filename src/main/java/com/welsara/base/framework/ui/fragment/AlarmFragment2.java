@@ -234,9 +234,11 @@ public class AlarmFragment2 extends Fragment implements View.OnClickListener, Co
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.alarm_edit_back:
 		case R.id.alarm_cancel:
 			act.back();
 			break;
+		case R.id.alarm_edit_save:
 		case R.id.alarm_confirm:
 			// Stay on the screen and show a toast unless a valid repeat pattern was saved.
 			if (updateAlarmString()) {

@@ -72,7 +72,7 @@ public class HeartRateFragment extends MainBaseFragment {
     private boolean isSuccess;
     private int remindHeartRate = 75;
     private boolean progressComplete = false;//进度条是否结束
-    private static boolean measureComplete = false;//测量结果是否返回
+    private static boolean measureComplete = true;//测量结果是否返回
 
     @Nullable
     @Override
@@ -87,8 +87,8 @@ public class HeartRateFragment extends MainBaseFragment {
 
     /**
      * Returns true while a measurement is still waiting for its result. measureComplete is static,
-     * so every instance shares it. It starts out false, so this also returns true before any
-     * measurement has run.
+     * so every instance shares it. It starts out true, so this returns false until a measurement
+     * starts.
      */
     public static boolean getMeasureState() {
         return !measureComplete;

@@ -144,7 +144,7 @@ public class HeartRateView extends RelativeLayout {
 				act);
 		List<DataHeartRate> dataHeartRateList;
 		
-		if (mUserAccount != null && mUserAccount != "") {
+		if (mUserAccount != null && !mUserAccount.equals("")) {
 			dataHeartRateList = heartRateDataOperator.getHeartRate(mUserAccount,
 					dayTime, 201, false);
 			if(dataHeartRateList.size()>0){
@@ -255,6 +255,9 @@ public class HeartRateView extends RelativeLayout {
 		progress_1 = progressMin;
 		progress_2 = progressLow;
 		progress_3 = progressGeneral;
+		progress1.setProgress(0);
+		progress2.setProgress(0);
+		progress3.setProgress(0);
 		if (progressMin > 0) {
 			doAnimation(progress1, 1);
 		}

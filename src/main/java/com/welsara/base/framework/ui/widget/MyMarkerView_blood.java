@@ -55,7 +55,7 @@ public class MyMarkerView_blood extends MarkerView {
 
     @Override
     public int getXOffset(float xpos) {
-            return -getHeight() / 2;
+            return -getWidth() / 2;
     }
 
     @Override
