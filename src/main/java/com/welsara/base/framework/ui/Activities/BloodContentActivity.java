@@ -53,7 +53,7 @@ public class BloodContentActivity extends BaseActivity {
         UserInfo userInfo = IxdeviaUserUtil.loginUser;
         // With no account the method returns before loading. mDataBloodList then stays null, the
         // summary texts keep their layout values and initChart is never run.
-        if (null == userInfo.getUserAccount() || userInfo.getUserAccount() == "") return;
+        if (null == userInfo.getUserAccount() || userInfo.getUserAccount().equals("")) return;
         BloodDataOperator bloodDataOperator = new BloodDataOperator(this);
         mDataBloodList = bloodDataOperator.getBlood(userInfo.getUserAccount());
         int maxValue = -1, minValue = -1;

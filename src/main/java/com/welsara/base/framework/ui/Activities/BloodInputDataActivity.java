@@ -176,7 +176,7 @@ public class BloodInputDataActivity extends BaseActivity implements View.OnClick
         }
         // Start and end are the same instant, so a manual entry is a single point in time.
         DataTime mDataTime = new DataTime(saveDate, saveDate);
-        DataBlood mDataBlood = new DataBlood(account, mDataTime, 0xCB, nSbp, nDbp, false);
+        DataBlood mDataBlood = new DataBlood(account, mDataTime, 0xCB, nDbp, nSbp, false);
         // Preferences are written only after a successful insert, each value in its own commit.
         boolean result = mBloodDataOperator.insertBlood(mDataBlood);
         if (result) {

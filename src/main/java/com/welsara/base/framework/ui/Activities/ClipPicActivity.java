@@ -57,9 +57,8 @@ public class ClipPicActivity extends Activity {
                 IxdeviaLog.d("onClick: 1");
                 Bitmap bitmap = clipImageLayout.clip() ;
                 long time = System.currentTimeMillis();
-                // The timestamp is appended straight onto the directory path with no separator. A
-                // time of 1000 gives "<pictures dir path>1000.jpg".
-                String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+time+".jpg";
+                // A time of 1000 gives "<pictures dir path>/1000.jpg".
+                String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/"+time+".jpg";
                 File myCaptureFile = new File(path);
                 IxdeviaLog.d("onClick: 2" + Environment. getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
                 try {

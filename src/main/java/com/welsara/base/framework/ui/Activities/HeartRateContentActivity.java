@@ -88,7 +88,7 @@ public class HeartRateContentActivity extends BaseActivity {
         UserInfo userInfo = IxdeviaUserUtil.loginUser;
         // Without a logged-in account, the method returns before the chart, the labels or the sync
         // time are filled in.
-        if (userInfo.getUserAccount() == null || userInfo.getUserAccount() == "") {
+        if (userInfo.getUserAccount() == null || userInfo.getUserAccount().equals("")) {
             return;
         }
         HeartRateDataOperator heartRateDataOperator = new HeartRateDataOperator(this);

@@ -223,8 +223,9 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
                     // Stored with a leading "0", so a choice of 75 becomes "075".
                     heart = "0" + wv.getSeletedItem();
                     // Only the warning value is set on this fresh UserSettings and saved under
-                    // code 116.
+                    // code 116, then sent to the band.
                     settingDataOperator.updateSettings(116, userSettings);
+                    mBtCommandExecutor.setRestingHeartRate(heartLimit);
                     ad.dismiss();
                 }
             });

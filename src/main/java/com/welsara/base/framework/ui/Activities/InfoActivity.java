@@ -337,7 +337,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 		// Any checked label with empty text blocks saving and shows a toast.
 		if (notEmpty(mTextView_nikename.getText().toString()) && notEmpty(mTextView_Sex.getText().toString())
 				&& notEmpty(mTextView_Birthday.getText().toString())
-				&& notEmpty(mTextView_Height.getText().toString()) && notEmpty(mTextView_Height.getText().toString())
+				&& notEmpty(mTextView_Height.getText().toString()) && notEmpty(mTextView_Weight.getText().toString())
 				&& notEmpty(mTextView_Aim.getText().toString())) {
 			return true;
 		} else {

@@ -66,6 +66,7 @@ public class NoSleepActivity  extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 IxdeviaLog.e("OnNoSleepCallBack event sumM= "+sumM+",syM = "+syM+",functionTime = "+functionTime+",runTime = "+runTime);
                             	if(sumM!=syM){
+                                    functionTime = Integer.valueOf(arr[0]);
                                     exitButton.setEnabled(true);
                                     no_sleep_ruler.setTouchAble(false);
                                     nosleep_start.setVisibility(View.GONE);
@@ -76,7 +77,6 @@ public class NoSleepActivity  extends BaseActivity implements View.OnClickListen
                                     if (!timer1Start) {
                                         startTimer1();
                                     }
-                                    functionTime = Integer.valueOf(arr[0]);
                                 } else {
                                     nosleep_start.setVisibility(View.VISIBLE);
                                 }
@@ -242,6 +242,7 @@ public class NoSleepActivity  extends BaseActivity implements View.OnClickListen
 
     private void exitMOde() {
     	mBtCommandExecutor.noSleepStop();
+        stoptTimer1();
         tv_time_length.setVisibility(View.GONE);
         tv_sync_time.setVisibility(View.GONE);
         nosleep_start.setVisibility(View.VISIBLE);

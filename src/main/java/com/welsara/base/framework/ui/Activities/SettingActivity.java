@@ -147,8 +147,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shows the new-version badge when the installed version code is at or below the stored one,
-     * equal codes included. Nothing here hides it again, so once shown it stays for the life of
+     * Shows the new-version badge when the installed version code is below the stored one.
+     * Nothing here hides it again, so once shown it stays for the life of
      * this activity.
      */
     private void checkUpdate() {
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (versionMsg != null) {
             int androidVersionCode = SystemUtil.getAppVersionCode(SettingActivity.this);
             IxdeviaLog.e("aboutActivity checkUpdate versionCode = " + androidVersionCode + ",versionMsg.getVersionCode() = " + versionMsg.getVersionCode());
-            if (androidVersionCode <= versionMsg.getVersionCode()) {
+            if (androidVersionCode < versionMsg.getVersionCode()) {
                 new_version.setVisibility(View.VISIBLE);
             }
         }

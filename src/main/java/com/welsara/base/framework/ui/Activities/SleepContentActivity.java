@@ -95,7 +95,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
             mDataHeartRateList = mHeartOperater.getHeartRate(usrInfo.getUserAccount(), mTimeInterval, 201, false);
             if (IxdeviaUserUtil.loginUser != null && IxdeviaUserUtil.loginUser.getBindDevice() != null) {
                 if (Producter.isHX06(IxdeviaUserUtil.loginUser.getBindDevice().getDeviceName())) {
-                    mDataHeartRateList.remove(mDataHeartRateList);
+                    mDataHeartRateList.clear();
                 }
             }
         }

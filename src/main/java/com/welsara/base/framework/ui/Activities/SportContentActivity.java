@@ -647,7 +647,7 @@ public class SportContentActivity extends BaseActivity implements
                 String distance_String = df.format(0.001f * day_distance);
                 String calorie_String = df.format(day_calorie);
                 sports_content_distance_unit.setText(sportsUnit == 1 ? getString(R.string.km) : getString(R.string.mi));
-                sports_content_steps.setText(hour.step_o2 + "");
+                sports_content_steps.setText(day_steps + "");
                 sports_content_distance.setText(distance_String);
                 sports_content_calorie.setText(calorie_String);
                 sports_content_duration.setText(day_duration + "");

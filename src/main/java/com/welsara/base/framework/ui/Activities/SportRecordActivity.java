@@ -314,7 +314,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                     Double minLat = null;
                     Double minLng = null;
                     Double maxLng = null;
-                    for (int i = 2; i < points.size(); i++) {
+                    for (int i = 0; i < points.size(); i++) {
                         com.google.android.gms.maps.model.LatLng loopItem = points.get(i);
                         if (maxLat == null || loopItem.latitude > maxLat) {
                             maxLat = loopItem.latitude;

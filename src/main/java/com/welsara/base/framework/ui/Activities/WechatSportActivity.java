@@ -122,7 +122,7 @@ public class WechatSportActivity extends BaseActivity {
             if (Util.isSDCardReady()) {
                 path = SdCardUtil.getSdCardPath(1);
             } else {
-                path = Environment.getDataDirectory().getAbsolutePath() + "/data/com.welsara.pet/lenovo/";
+                path = Environment.getDataDirectory().getAbsolutePath() + "/data/" + getPackageName() + "/lenovo/";
             }
             LogUtil.i("qrcode path1 = " + path);
             File dirPath = new File(path);
