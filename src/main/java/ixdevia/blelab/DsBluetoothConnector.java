@@ -536,7 +536,7 @@ public class DsBluetoothConnector {
                 break;
             default:
                 int state = 0;
-                if (value.matches("-?\\d+"))
+                if (value.matches("-?\\d{1,9}"))
                     state = Integer.parseInt(value);
                 listener.OnStateCallBack(event, ok, state);
                 break;

@@ -1,0 +1,187 @@
+package com.welsara.base.framework.bluetooth;
+
+import static hosts.GattStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welsara.base.framework.dsUtils.PrivacyUtils;
+import com.welsara.base.framework.dsUtils.findPhone.SoundPoolServer;
+import com.welsara.base.framework.network.NetWorkManager;
+
+import hosts.BandStandIn;
+import hosts.CloudServer;
+import hosts.GattStandIn;
+import ixdevia.databaselib.dataOperator.BloodDataOperator;
+import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
+import ixdevia.databaselib.dataOperator.PaiDataOperator;
+import ixdevia.databaselib.dataOperator.SettingDataOperator;
+import ixdevia.databaselib.dataOperator.SleepDataOperator;
+import ixdevia.databaselib.dataOperator.SportsDataOperator;
+import ixdevia.databaselib.dataOperator.UserDataOperator;
+import ixdevia.desaypatterns.patterns.BandPai;
+import ixdevia.desaypatterns.patterns.BindDevice;
+import ixdevia.desaypatterns.patterns.DataSleep;
+import ixdevia.desaypatterns.patterns.IxdeviaAlarm;
+import ixdevia.desaypatterns.patterns.Producter;
+import ixdevia.desaypatterns.patterns.UserInfo;
+import ixdevia.desaypatterns.patterns.UserSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+/** The band service as BtCommandExecutor drives it, on the band stand-in and the cloud server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothLoaderServiceTest {
+    private static final String MAC = "C0:11:22:33:44:55";
+    private static final String ACCOUNT = "ann@example.com";
+    private Application app;
+    private BandStandIn band;
+    private BtCommandExecutor executor;
+    private ServiceController<BluetoothLoaderService> service;
+    private int startId;
+
+    @Before
+    public void setUp() {
+        GattStandIn.resetConnectors();
+        ReflectionHelpers.setStaticField(BluetoothLoaderService.class, "mConnectionState", 0);
+        app = RuntimeEnvironment.getApplication();
+        band = new BandStandIn(MAC);
+        band.answers.put("BT+VER", "2.15.A1");
+        new UserDataOperator(app).insertUser(new UserInfo(ACCOUNT, "Ann", "Lee", UserInfo.SEX_FEMALE, "1990-5-4",
+                165, 55, "", true, false, new BindDevice(Producter.HW02, MAC, "2.15.A1", "HYHW0001"), null));
+        new SettingDataOperator(app).insertSettings(new UserSettings(ACCOUNT));
+        executor = new BtCommandExecutor(app);
+        executor.startService();
+        deliver();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    /** Hands the intents BtCommandExecutor started to the service, as the system does. */
+    private void deliver() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!BluetoothLoaderService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(BluetoothLoaderService.class, intent).create();
+            }
+            service.get().onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    private void connect() {
+        executor.connect(Producter.HW02, MAC);
+        deliver();
+        waitFor(BluetoothLoaderService::isConnected);
+    }
+
+    private static Date at(int daysBack, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysBack);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    @Test
+    public void fullSyncStoresBandDataAndItIsUploaded() throws Exception {
+        CloudServer server = CloudServer.start();
+        try {
+            int[] night = {11, 11, 12, 12, 12, 1, 11, 12, 11, 11};
+            for (int i = 0; i < night.length; i++) {
+                band.addRecord("SLEEP", new Date(at(2, 23, 0).getTime() + i * 600000L), night[i]);
+            }
+            band.addRecord("SLEEP", at(1, 0, 40), 2);
+            band.addRecord("SPORT", at(1, 8, 0), 600, 900);
+            band.addRecord("HEART", at(1, 8, 30), 72, 98);
+            band.addRecord("BP", at(1, 8, 31), 121, 79);
+            band.addRecord("PAI", at(1, 8, 0), 12, BandPai.SCORE_TYPE_HIGH, 30);
+            connect();
+            executor.syncAll(false, 0);
+            deliver();
+            waitFor(() -> new PaiDataOperator(app).getPaiDay(ACCOUNT, at(1, 12, 0)).size() > 0
+                    && new SleepDataOperator(app).getSleep(ACCOUNT, at(1, 6, 0)) != null
+                    && new SportsDataOperator(app).getSports(ACCOUNT, at(1, 12, 0)).size() > 0);
+            assertNotNull(band.last("AT+DT"));
+            DataSleep sleep = new SleepDataOperator(app).getSleep(ACCOUNT, at(1, 6, 0));
+            assertEquals(100, sleep.getSleepLong());
+            assertEquals(40, sleep.getDeepSleepLong());
+            assertEquals(10, sleep.getWakeUpLong());
+            assertEquals(900, new SportsDataOperator(app).getSports(ACCOUNT, at(1, 12, 0)).get(0).getSteps());
+            waitFor(() -> new HeartRateDataOperator(app).getHeartRate(ACCOUNT, at(1, 12, 0), 201, false).size() > 0
+                    && new BloodDataOperator(app).getBlood(ACCOUNT, at(1, 12, 0)).size() > 0);
+            assertEquals(121, new BloodDataOperator(app).getBlood(ACCOUNT, at(1, 12, 0)).get(0).getBlood_sbp_value());
+
+            PrivacyUtils.privacyGranted = true;
+            NetWorkManager network = new NetWorkManager(app);
+            network.register(ACCOUNT, "secret", NetWorkManager.LOGIN_TYPE_THIRD_PART);
+            waitFor(() -> server.account(ACCOUNT) != null);
+            network.commitSleepData();
+            network.commitHeartRateData();
+            network.commitSportData();
+            network.commitPaiData();
+            CloudServer.Account cloud = server.account(ACCOUNT);
+            waitFor(() -> cloud.sleeps.size() > 0 && cloud.heartRates.size() > 0 && cloud.sports.size() > 0 && cloud.pais.size() > 0);
+        } finally {
+            PrivacyUtils.privacyGranted = false;
+            server.stop();
+        }
+    }
+
+    @Test
+    public void alarmCommandReachesTheBand() {
+        UserSettings settings = new UserSettings(ACCOUNT);
+        settings.setAlarms(Arrays.asList(new IxdeviaAlarm(true, "1111100", "0730"), new IxdeviaAlarm(false, "0000011", "0900")));
+        new SettingDataOperator(app).updateSettings(SettingDataOperator.DATA_SETTING_ALARMS, settings);
+        connect();
+        executor.updateBandAlarm(2);
+        deliver();
+        waitFor(() -> band.last("AT+ALARM2") != null && band.last("AT+ALARM2").startsWith("AT+ALARM2=1,"));
+        assertTrue(band.commands.contains("AT+ALARM2=0,1,1111100,0730"));
+        assertEquals("AT+ALARM2=1,0,0000011,0900", band.last("AT+ALARM2"));
+    }
+
+    @Test
+    public void bandFindsThePhoneWhichRingsFourTimes() {
+        connect();
+        band.raise("NT+BEEP");
+        waitFor(() -> rings() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("the ringing stops after four rings", 4, rings());
+    }
+
+    private int rings() {
+        int n = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (SoundPoolServer.ACTION.equals(i.getAction())) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
