@@ -11,26 +11,36 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
+import com.welsara.base.framework.dsUtils.XYCsBuilder;
 import com.welsara.base.framework.dsUtils.findPhone.SoundPoolServer;
 import com.welsara.base.framework.network.NetWorkManager;
 
 import hosts.BandStandIn;
 import hosts.CloudServer;
 import hosts.GattStandIn;
+import hosts.ScaleStandIn;
 import ixdevia.databaselib.dataOperator.BloodDataOperator;
+import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.PaiDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.SleepDataOperator;
 import ixdevia.databaselib.dataOperator.SportsDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
+import ixdevia.databaselib.dataOperator.WeightUserDataOperator;
 import ixdevia.desaypatterns.patterns.BandPai;
 import ixdevia.desaypatterns.patterns.BindDevice;
+import ixdevia.desaypatterns.patterns.BindScale;
+import ixdevia.desaypatterns.patterns.BodyData;
 import ixdevia.desaypatterns.patterns.DataSleep;
 import ixdevia.desaypatterns.patterns.IxdeviaAlarm;
 import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
+import ixdevia.desaypatterns.patterns.UserBirthday;
+import ixdevia.desaypatterns.patterns.WeightUserInfo;
+import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
+import ixdevia.desaypatterns.patterns.dsUtils.WeightUsersUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +183,41 @@ public class BluetoothLoaderServiceTest {
         waitFor(() -> rings() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("the ringing stops after four rings", 4, rings());
+    }
+
+    /** Weighs 70.4 kg on a bound scale of the given model; the reading goes to the family member of about that weight. */
+    private BodyData weigh(String scaleName, int manufCode, int impedance) {
+        String scaleMac = "D0:11:22:33:44:66";
+        ScaleStandIn scale = new ScaleStandIn(scaleMac);
+        scale.addRecord(new Date((System.currentTimeMillis() - 3600000L) / 1000 * 1000), 70.4f, impedance);
+        UserDataOperator users = new UserDataOperator(app);
+        UserInfo user = users.getLoginUser();
+        user.setBindScale(new BindScale(scaleMac, scaleName, 240, manufCode));
+        users.insertUser(user);
+        IxdeviaUserUtil.setLoginUser(user);
+        WeightUserDataOperator weightUsers = new WeightUserDataOperator(app);
+        weightUsers.insertWeightUser(new WeightUserInfo(ACCOUNT, "dad", 1, new UserBirthday(1980, 1, 1), 175, 70, 65, "", true, false));
+        WeightUsersUtil.setWeightUserInfo(weightUsers.getWeightUsers(ACCOUNT));
+        XYCsBuilder.getInstance(app);
+        executor.connetScale(scaleMac);
+        deliver();
+        BodyDataOperator bodies = new BodyDataOperator(app);
+        waitFor(() -> bodies.getBodyData(ACCOUNT, "dad") != null);
+        return bodies.getBodyData(ACCOUNT, "dad");
+    }
+
+    @Test
+    public void lefuScaleWeighingBecomesBodyCompositionOfTheFamilyMember() {
+        BodyData data = weigh(Producter.HS01, Producter.HS01_MANUF_CODE, 500);
+        assertEquals(70.4f, data.getWeight(), 0.01f);
+        assertTrue(data.getBodyFatPercent() > 5 && data.getBodyFatPercent() < 40);
+    }
+
+    @Test
+    public void xinyuScaleWeighingBecomesBodyCompositionOfTheFamilyMember() {
+        BodyData data = weigh(Producter.HS11, Producter.HS11_MANUF_CODE, 5000);
+        assertTrue(data.getBodyFatPercent() > 5 && data.getBodyFatPercent() < 40);
+        assertTrue(data.getMusclePercent() > 40);
     }
 
     private int rings() {
