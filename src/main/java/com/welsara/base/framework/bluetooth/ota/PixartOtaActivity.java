@@ -132,9 +132,7 @@ public class PixartOtaActivity extends Activity{
                             if (error_flag != 0) {
                                 error_flag = 0;
                                 timer_ble_tmo_stop();
-                                Toast.makeText(PixartOtaActivity.this,
-                                        getString(R.string.ota_update_fail), Toast.LENGTH_LONG).show();
-                                finish();
+                                toastAndFinish(getString(R.string.ota_update_fail));
                             }
                         }
                     }).start();
@@ -687,8 +685,7 @@ public class PixartOtaActivity extends Activity{
         
         if(error_flag != 0){
 
-            Toast.makeText(this, "update failed!!", Toast.LENGTH_SHORT).show();
-            finish();
+            toastAndFinish("update failed!!");
             return;
         }
         else
@@ -698,12 +695,25 @@ public class PixartOtaActivity extends Activity{
             break_address = 0;
             process_ota = false;
             timer_ble_tmo_stop();
-            Toast.makeText(this, "update successed!", Toast.LENGTH_SHORT).show();
-            finish();
+            toastAndFinish("update successed!");
             return;
         }
 
     }
+    /**
+     * ProcessOTA runs on its own thread, which has no Looper for a toast, so the result is shown
+     * and the screen closed on the UI thread.
+     */
+    private void toastAndFinish(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(PixartOtaActivity.this, text, Toast.LENGTH_LONG).show();
+                finish();
+            }
+        });
+    }
+
     void Fast_WriteFlash(byte[] binArray,int start_address)
     {
 
@@ -938,7 +948,6 @@ public class PixartOtaActivity extends Activity{
     public void writeCharacteristic(byte[] value) {
             
         mCharacteristic.setValue (value);
-        mBluetoothGatt.writeCharacteristic(mCharacteristic);
 
         while(mBluetoothGatt.writeCharacteristic(mCharacteristic) == false)
         {
