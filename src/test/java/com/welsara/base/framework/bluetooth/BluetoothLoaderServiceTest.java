@@ -3,17 +3,28 @@ package com.welsara.base.framework.bluetooth;
 import static hosts.GattStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
 import com.welsara.base.framework.dsUtils.XYCsBuilder;
 import com.welsara.base.framework.dsUtils.findPhone.SoundPoolServer;
 import com.welsara.base.framework.network.NetWorkManager;
+import com.welsara.base.framework.remind.NotificationReceiverService;
 
 import hosts.BandStandIn;
 import hosts.CloudServer;
@@ -34,6 +45,7 @@ import ixdevia.desaypatterns.patterns.BindScale;
 import ixdevia.desaypatterns.patterns.BodyData;
 import ixdevia.desaypatterns.patterns.DataSleep;
 import ixdevia.desaypatterns.patterns.IxdeviaAlarm;
+import ixdevia.desaypatterns.patterns.IxdeviaReminder;
 import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
@@ -41,6 +53,8 @@ import ixdevia.desaypatterns.patterns.UserBirthday;
 import ixdevia.desaypatterns.patterns.WeightUserInfo;
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
 import ixdevia.desaypatterns.patterns.dsUtils.WeightUsersUtil;
+
+import ixdevia.dsnetwork.IxdeviaNetWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +85,9 @@ public class BluetoothLoaderServiceTest {
     @Before
     public void setUp() {
         GattStandIn.resetConnectors();
+        // The network client is a process singleton; each test's service makes its own.
+        ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);
+        ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "mOnNetWorkCallBackListener", null);
         ReflectionHelpers.setStaticField(BluetoothLoaderService.class, "mConnectionState", 0);
         app = RuntimeEnvironment.getApplication();
         band = new BandStandIn(MAC);
@@ -185,39 +202,86 @@ public class BluetoothLoaderServiceTest {
         assertEquals("the ringing stops after four rings", 4, rings());
     }
 
-    /** Weighs 70.4 kg on a bound scale of the given model; the reading goes to the family member of about that weight. */
-    private BodyData weigh(String scaleName, int manufCode, int impedance) {
+    /** Weighs on a bound scale of the given model; the reading goes to the family member of about that weight. */
+    private BodyData weigh(String scaleName, int manufCode, int impedance, String member, int kg) {
         String scaleMac = "D0:11:22:33:44:66";
         ScaleStandIn scale = new ScaleStandIn(scaleMac);
-        scale.addRecord(new Date((System.currentTimeMillis() - 3600000L) / 1000 * 1000), 70.4f, impedance);
+        scale.addRecord(new Date((System.currentTimeMillis() - 3600000L) / 1000 * 1000), kg + 0.4f, impedance);
         UserDataOperator users = new UserDataOperator(app);
         UserInfo user = users.getLoginUser();
         user.setBindScale(new BindScale(scaleMac, scaleName, 240, manufCode));
         users.insertUser(user);
         IxdeviaUserUtil.setLoginUser(user);
         WeightUserDataOperator weightUsers = new WeightUserDataOperator(app);
-        weightUsers.insertWeightUser(new WeightUserInfo(ACCOUNT, "dad", 1, new UserBirthday(1980, 1, 1), 175, 70, 65, "", true, false));
+        weightUsers.insertWeightUser(new WeightUserInfo(ACCOUNT, member, 1, new UserBirthday(1980, 1, 1), 180, kg, 65, "", true, false));
         WeightUsersUtil.setWeightUserInfo(weightUsers.getWeightUsers(ACCOUNT));
         XYCsBuilder.getInstance(app);
         executor.connetScale(scaleMac);
         deliver();
         BodyDataOperator bodies = new BodyDataOperator(app);
-        waitFor(() -> bodies.getBodyData(ACCOUNT, "dad") != null);
-        return bodies.getBodyData(ACCOUNT, "dad");
+        waitFor(() -> bodies.getBodyData(ACCOUNT, member) != null);
+        return bodies.getBodyData(ACCOUNT, member);
     }
 
     @Test
     public void lefuScaleWeighingBecomesBodyCompositionOfTheFamilyMember() {
-        BodyData data = weigh(Producter.HS01, Producter.HS01_MANUF_CODE, 500);
+        BodyData data = weigh(Producter.HS01, Producter.HS01_MANUF_CODE, 500, "dad", 70);
         assertEquals(70.4f, data.getWeight(), 0.01f);
-        assertTrue(data.getBodyFatPercent() > 5 && data.getBodyFatPercent() < 40);
+        assertTrue("fat " + data.getBodyFatPercent() + " of " + data.getUserName(), data.getBodyFatPercent() > 5 && data.getBodyFatPercent() < 40);
     }
 
     @Test
     public void xinyuScaleWeighingBecomesBodyCompositionOfTheFamilyMember() {
-        BodyData data = weigh(Producter.HS11, Producter.HS11_MANUF_CODE, 5000);
-        assertTrue(data.getBodyFatPercent() > 5 && data.getBodyFatPercent() < 40);
+        BodyData data = weigh(Producter.HS11, Producter.HS11_MANUF_CODE, 5000, "grandpa", 85);
+        assertTrue("fat " + data.getBodyFatPercent() + " of " + data.getUserName(), data.getBodyFatPercent() > 5 && data.getBodyFatPercent() < 40);
         assertTrue(data.getMusclePercent() > 40);
+    }
+
+    @Test
+    public void appNotificationIsForwardedOnlyWhenItsReminderIsOn() {
+        connect();
+        IxdeviaUserUtil.setLoginUser(new UserDataOperator(app).getLoginUser());
+        NotificationReceiverService listener = Robolectric.setupService(NotificationReceiverService.class);
+        Notification chat = new Notification.Builder(app, "chat").setContentTitle("Bob").setContentText("hi").build();
+        listener.handleNotificationPosted(app, "com.tencent.mm", chat);
+        assertNull("wechat reminder off", shadowOf(app).peekNextStartedService());
+
+        UserSettings settings = new UserSettings(ACCOUNT);
+        settings.setIxdeviaReminder(new IxdeviaReminder(false, true, false, false, false, false, false, false));
+        new SettingDataOperator(app).updateSettings(SettingDataOperator.DATA_SETTING_REMINDER, settings);
+        listener.handleNotificationPosted(app, "com.tencent.mm", chat);
+        deliver();
+        waitFor(() -> band.last("AT+PUSH") != null);
+        assertEquals("AT+PUSH=3,Bob:hi", band.last("AT+PUSH"));
+    }
+
+    /** The phone's contacts: one entry. */
+    public static class Contacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args[0].endsWith("5551234")) {
+                cursor.addRow(new Object[]{"Bob"});
+            }
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void incomingCallReachesTheBandWithTheCallersName() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        UserSettings settings = new UserSettings(ACCOUNT);
+        settings.setPhoneCallRemind(true);
+        new SettingDataOperator(app).updateSettings(SettingDataOperator.DATA_SETTING_PHONE_CALL_REMIND, settings);
+        connect();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15551234");
+        waitFor(() -> band.last("AT+PUSH") != null);
+        assertEquals("AT+PUSH=0,Bob", band.last("AT+PUSH"));
     }
 
     private int rings() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
+import com.solbevio.a.a;
+
 import ixdevia.desaypatterns.patterns.BodyData;
 import ixdevia.desaypatterns.patterns.UserBirthday;
 import ixdevia.desaypatterns.patterns.WeightUserInfo;
@@ -51,5 +53,7 @@ public class ScaleCalculationTest {
         assertEquals(0f, blocked.getBodyFatPercent(), 0f);
         assertEquals(0f, blocked.getMusclePercent(), 0f);
         assertEquals(22.9f, blocked.getBmi(), 0.01f);
+        // The SDK's store outlives this test; the next test is a new install with a fresh trial.
+        a.a("UseCount", 0);
     }
 }

@@ -24,6 +24,8 @@ import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
 
+import ixdevia.dsnetwork.IxdeviaNetWork;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
@@ -48,6 +51,9 @@ public class NetWorkManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // The network client is a process singleton; each test's service makes its own.
+        ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);
+        ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "mOnNetWorkCallBackListener", null);
         app = RuntimeEnvironment.getApplication();
         server = CloudServer.start();
         new BtCommandExecutor(app).startService();
