@@ -61,14 +61,19 @@ public class FirmwareUpdateTest {
     private CloudServer server;
     private Application app;
 
-    @Before
-    public void setUp() throws Exception {
-        // App singletons outlive a test's application; start each test from new ones.
+    /** App singletons outlive a test's application; each test starts and ends with new ones. */
+    private static void resetSingletons() {
         GattStandIn.resetConnectors();
         ReflectionHelpers.setStaticField(BtScanner.class, "Instance", null);
         ReflectionHelpers.setStaticField(BtScanner.class, "scanning", false);
         ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);
         ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "mOnNetWorkCallBackListener", null);
+        IxdeviaUserUtil.loginUser = null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
         server = CloudServer.start();
         Map<String, CloudServer.Account> accounts = ReflectionHelpers.getField(server, "accounts");
         accounts.put(USER, new CloudServer.Account());
@@ -81,6 +86,7 @@ public class FirmwareUpdateTest {
     @After
     public void tearDown() {
         server.stop();
+        resetSingletons();
     }
 
     /** Starts the band service (adapter state, cloud client), logs in, then the update screen. */
