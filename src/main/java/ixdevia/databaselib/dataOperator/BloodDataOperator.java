@@ -391,4 +391,15 @@ public class BloodDataOperator {
         cursor.close();
         return days;
     }
+
+    /**
+     * Marks every stored reading of the account as uploaded.
+     * @param userAccount
+     */
+    public void onCommitSuccess(String userAccount) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_BLOOD_CLOUD_SYNC, 1);
+        int updateNum = db.update("ixdevia_blood", values, KEY_USER_ACCOUNT + "=?", new String[]{userAccount});
+        IxdeviaLog.e("血压数据onCommitSuccess updateNum = " + updateNum);
+    }
 }

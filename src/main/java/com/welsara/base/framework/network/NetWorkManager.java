@@ -16,6 +16,7 @@ import com.welsara.base.framework.dsUtils.ImageHandle;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
 import com.welsara.base.framework.dsUtils.PwdCrypto;
 
+import ixdevia.databaselib.dataOperator.BloodDataOperator;
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.DeviceVersionsOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
@@ -28,6 +29,7 @@ import ixdevia.databaselib.dataOperator.SportsDataOperator;
 import ixdevia.desaypatterns.patterns.BandVersion;
 import ixdevia.desaypatterns.patterns.BindDevice;
 import ixdevia.desaypatterns.patterns.BodyData;
+import ixdevia.desaypatterns.patterns.DataBlood;
 import ixdevia.desaypatterns.patterns.DataHeartRate;
 import ixdevia.desaypatterns.patterns.DataSleep;
 import ixdevia.desaypatterns.patterns.DataSports;
@@ -49,6 +51,7 @@ import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
 import ixdevia.dsnetwork.NetworkUtils.SystemContant;
 import ixdevia.dsnetwork.request.CheckIdentify;
 import ixdevia.dsnetwork.request.CommitAim;
+import ixdevia.dsnetwork.request.CommitBloodPressure;
 import ixdevia.dsnetwork.request.CommitBody;
 import ixdevia.dsnetwork.request.CommitFamilyInfo;
 import ixdevia.dsnetwork.request.CommitHeartRate;
@@ -128,6 +131,7 @@ public class NetWorkManager {
 	private static final int NETWORK_COMMIT_PAI_SUCCESS= 3010;            //PAI数据提交成功
 	private static final int NETWORK_COMMIT_BODY_SUCCESS= 3011;            //体脂数据提交成功
 	private static final int APP_VERSION_MSG = 3012;            //APP信息下载成功
+	private static final int NETWORK_COMMIT_BLOOD_SUCCESS= 3013;            //血压数据提交成功
 
 	private static final String SERVER_REPLY_SUCCESS = "001";
 	private static final String SERVER_REPLY_FAIL = "002";
@@ -148,6 +152,7 @@ public class NetWorkManager {
 	private SleepDataOperator mSleepDataOperator = null;
 	private PaiDataOperator mPaiDataOperator = null;
 	private BodyDataOperator mBodyDataOperator  = null;
+	private BloodDataOperator mBloodDataOperator = null;
 	private MsgDataOperator mMsgDataOperator = null;
 	
 	/**
@@ -229,6 +234,7 @@ public class NetWorkManager {
 		mSleepDataOperator = new SleepDataOperator(context);
 		mPaiDataOperator = new PaiDataOperator(context);
 		mBodyDataOperator = new BodyDataOperator(context);
+		mBloodDataOperator = new BloodDataOperator(context);
 		mMsgDataOperator = new MsgDataOperator(context);
 		// The thread is static and shared by every instance, so it is started only once. Java does
 		// not allow a thread to be started twice.
@@ -435,6 +441,13 @@ public class NetWorkManager {
 				mBodyDataOperator.onCommitSuccess(userAccount);
 			}
 			break;
+		case NETWORK_COMMIT_BLOOD_SUCCESS:
+			IxdeviaLog.e("血压数据提交成功");
+			if(IxdeviaUserUtil.loginUser != null && mBloodDataOperator != null){
+				String userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
+				mBloodDataOperator.onCommitSuccess(userAccount);
+			}
+			break;
 		case APP_VERSION_MSG:
 			// Each server message is stored locally. forceShow is true only when the server sends
 			// 1, and every stored message is marked for reminding with a fixed phone type.
@@ -615,8 +628,9 @@ public class NetWorkManager {
 					onNetworkManagerEventCallBack(event, EVENT_FAIL, msg);
 				}
 				break;
-			case 2021:
+			case 2021:							//提交血压数据
 				if(SERVER_REPLY_SUCCESS.equals(stateCode)){
+					mHandler.sendEmptyMessage(NETWORK_COMMIT_BLOOD_SUCCESS);
 					onNetworkManagerEventCallBack(event, EVENT_SUCCESS, 1);
 				}else{
 					onNetworkManagerEventCallBack(event, EVENT_FAIL, msg);
@@ -1028,6 +1042,42 @@ public class NetWorkManager {
 		}
 	}
 	
+	/***
+	 * 上传血压数据
+	 */
+	public void commitBloodData(){
+		if(!PrivacyUtils.privacyGranted){
+			return;
+		}
+		String manufCode = "001";
+		if(mContext != null){
+			DeviceVersion mDeviceVersion = BluetoothLoaderService.getDeviceVersion();
+			if(mDeviceVersion != null){
+				manufCode = mDeviceVersion.getProductCode();
+			}
+		}
+		if(IxdeviaUserUtil.loginUser == null){
+			IxdeviaLog.e("commitBloodData , userAccount==null");
+			return;
+		}
+		List<DataBlood> bloodList = mBloodDataOperator.getUnSyncBlood(IxdeviaUserUtil.loginUser.getUserAccount());
+		ArrayList<CommitBloodPressure.bloodPressure> commitList = new ArrayList<CommitBloodPressure.bloodPressure>();
+		for(DataBlood data : bloodList){
+			CommitBloodPressure.bloodPressure blood = new CommitBloodPressure.bloodPressure();
+			blood.setGt(IxdeviaTimeUtil.getZeroTime(SystemContant.timeFormat9, data.getTime().getStartTime()));
+			blood.setType(data.getBlood_type());
+			blood.setSbp(data.getBlood_sbp_value());
+			blood.setDbp(data.getBlood_dbp_value());
+			commitList.add(blood);
+		}
+		if(commitList.size() > 0){
+			CommitBloodPressure param = new CommitBloodPressure();
+			param.setUsername(IxdeviaUserUtil.loginUser.getUserAccount());
+			param.setBloodPressure(commitList);
+			BluetoothLoaderService.commitBloodPressureData(param,manufCode);
+		}
+	}
+
 	/**
 	 * 运动实时数据
 	 * @param param

@@ -2969,6 +2969,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         mHandler.sendEmptyMessage(NEW_PAI_DATA);
                         if (mNetWorkManager != null) {
                             mNetWorkManager.commitPaiData();
+                            // Blood pressure is stored just before PAI in a sync.
+                            mNetWorkManager.commitBloodData();
                         }
                     }
                     break;

@@ -26,6 +26,8 @@ import com.welsara.base.framework.dsUtils.findPhone.SoundPoolServer;
 import com.welsara.base.framework.network.NetWorkManager;
 import com.welsara.base.framework.remind.NotificationReceiverService;
 
+import com.alibaba.fastjson.JSONObject;
+
 import hosts.BandStandIn;
 import hosts.CloudServer;
 import hosts.GattStandIn;
@@ -172,8 +174,13 @@ public class BluetoothLoaderServiceTest {
             network.commitHeartRateData();
             network.commitSportData();
             network.commitPaiData();
+            network.commitBloodData();
             CloudServer.Account cloud = server.account(ACCOUNT);
-            waitFor(() -> cloud.sleeps.size() > 0 && cloud.heartRates.size() > 0 && cloud.sports.size() > 0 && cloud.pais.size() > 0);
+            waitFor(() -> cloud.sleeps.size() > 0 && cloud.heartRates.size() > 0 && cloud.sports.size() > 0 && cloud.pais.size() > 0
+                    && new BloodDataOperator(app).getUnSyncBlood(ACCOUNT).isEmpty());
+            JSONObject blood = cloud.others.get("/othersDatas/uploadDayBloodPressure").getJSONObject(0).getJSONArray("bloodPressure").getJSONObject(0);
+            assertEquals(121, blood.getIntValue("sbp"));
+            assertEquals(79, blood.getIntValue("dbp"));
         } finally {
             PrivacyUtils.privacyGranted = false;
             server.stop();
