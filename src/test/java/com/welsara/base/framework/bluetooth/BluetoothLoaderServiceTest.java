@@ -226,7 +226,8 @@ public class BluetoothLoaderServiceTest {
         executor.connetScale(scaleMac);
         deliver();
         BodyDataOperator bodies = new BodyDataOperator(app);
-        waitFor(() -> bodies.getBodyData(ACCOUNT, member) != null);
+        // Until the scale has cleared its records, the connector's delete write holds the shared gatt thread.
+        waitFor(() -> bodies.getBodyData(ACCOUNT, member) != null && scale.records.isEmpty());
         return bodies.getBodyData(ACCOUNT, member);
     }
 
