@@ -42,6 +42,8 @@ public class CloudServer {
     private static final String FAIL = "002";
     /** Pin placeholder the app sends for an account made by a third-party sign-in. */
     private static final String THIRD_PARTY_PIN = "<REGISTER_PIN_THIRD_PARTY>";
+    /** Pin placeholder the app's registration screen sends for an email account; it checks no PIN first. */
+    private static final String EMAIL_PIN = "<REGISTER_PIN_EMAIL>";
 
     private final HttpServer http;
     private final String url;
@@ -203,7 +205,8 @@ public class CloudServer {
                 if (username == null || accounts.containsKey(username)) {
                     return fail("account exists");
                 }
-                if (!THIRD_PARTY_PIN.equals(rq.getString("pin")) && checkedPins.remove(username) == null) {
+                boolean pinChecked = checkedPins.remove(username) != null;
+                if (!THIRD_PARTY_PIN.equals(rq.getString("pin")) && !EMAIL_PIN.equals(rq.getString("pin")) && !pinChecked) {
                     return fail("PIN not checked");
                 }
                 Account created = new Account();
