@@ -1,0 +1,97 @@
+package com.welsara.base.framework.ui.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.welsara.base.framework.R;
+import com.welsara.base.framework.dsUtils.SharePreferencesUtil;
+import com.welsara.base.framework.ui.MainActivity;
+
+import cn.sharesdk.framework.Platform;
+import ixdevia.databaselib.dataOperator.UserDataOperator;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class AccountLoginTest extends AccountTestBase {
+    private static final String ANN = "ann@example.com";
+
+    @After
+    public void noSignInUser() {
+        System.clearProperty(Platform.USER_PROPERTY);
+    }
+
+    private LoginActivity typeAndLogin(String account, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void emailLoginOfAnExistingAccountRestoresItAndOpensTheDashboard() {
+        accountOnServer(ANN, "secret1");
+        server.account(ANN).info.put("nickname", "Ann");
+        server.account(ANN).info.put("sexCode", "0");
+        server.account(ANN).info.put("birthday", "1990-5-4");
+        server.account(ANN).info.put("height", "165");
+        server.account(ANN).info.put("weight", "55");
+
+        LoginActivity login = typeAndLogin(ANN, "secret1");
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals("Ann", new UserDataOperator(app).getLoginUser().getUserFirstName());
+        assertEquals(SharePreferencesUtil.MAIN_INTENT_LOGIN, SharePreferencesUtil.getSharedPreferences(app).getMainIntent());
+    }
+
+    @Test
+    public void loginIsRefusedForAWrongPasswordOrAnAccountThatIsNoEmail() {
+        accountOnServer(ANN, "secret1");
+        LoginActivity login = typeAndLogin(ANN, "wrong1");
+        waitFor(() -> "wrong password".equals(toast()));
+        assertFalse(login.isFinishing());
+
+        login = typeAndLogin("ann", "secret1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.toast_password_format), toast());
+        assertNull(next(login));
+    }
+
+    @Test
+    public void thirdPartySignInRegistersTheUserAndOpensProfileSetup() {
+        System.setProperty(Platform.USER_PROPERTY, "wx42:Wang");
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.btnWeChat).performClick();
+        waitFor(login::isFinishing);
+        Intent info = shadowOf(login).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(100, info.getIntExtra("infoActivity_Flg", 0));
+        assertEquals("wx42", info.getStringExtra("infoActivity_userAccount"));
+        assertNotNull(server.account("wx42"));
+
+        // The account exists now: the second sign-in logs in to it.
+        login = start(LoginActivity.class);
+        login.findViewById(R.id.btnWeChat).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(InfoActivity.class.getName(), next(login));
+    }
+
+    @Test
+    public void cancelledThirdPartySignInStaysOnLogin() {
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.btnQQ).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(next(login));
+        assertFalse(login.isFinishing());
+    }
+}
