@@ -169,6 +169,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 		Intent intent = this.getIntent();
 		mFlag = intent.getIntExtra(KEY_INFO_ACTIVITY_TYPE, -1);
 		user_account = intent.getStringExtra(KEY_INFO_ACTIVITY_ACCOUNT);
+		user_portrait_url = intent.getStringExtra(KEY_INFO_ACTIVITY_PORTRAIT);
 		if (user_portrait_url == null) user_portrait_url = "";
 
 		mUserDataOperator = new UserDataOperator(this);
