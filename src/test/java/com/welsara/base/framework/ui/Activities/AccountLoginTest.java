@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.welsara.base.framework.MyApplication;
 import com.welsara.base.framework.R;
 import com.welsara.base.framework.dsUtils.SharePreferencesUtil;
 import com.welsara.base.framework.ui.MainActivity;
@@ -93,5 +94,29 @@ public class AccountLoginTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(next(login));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void moreThanSevenLogoTapsSwitchBetweenDebugAndReleaseMode() {
+        LoginActivity login = start(LoginActivity.class);
+        for (int taps : new int[]{7, 8, 8}) {
+            int before = MyApplication.IXDEVIA_HEALTHY_VISION;
+            for (int i = 0; i < taps; i++) login.findViewById(R.id.login_logo_img).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            int expected = taps == 7 ? before : before == 2 ? 0 : 2;
+            assertEquals(expected, MyApplication.IXDEVIA_HEALTHY_VISION);
+        }
+        assertFalse(SharePreferencesUtil.getSharedPreferences(app).getVersionDebug());
+    }
+
+    @Test
+    public void loginLinksOpenPasswordResetRegistrationAndPolicy() {
+        int[] links = {R.id.tv_forget_pwd, R.id.tv_go_regist, R.id.policy_text};
+        Class<?>[] screens = {FindPwdActivity.class, RegistActivity.class, PolicyActivity.class};
+        for (int i = 0; i < links.length; i++) {
+            LoginActivity login = start(LoginActivity.class); // taps closer than 1 s count once
+            login.findViewById(links[i]).performClick();
+            assertEquals(screens[i].getName(), next(login));
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -57,7 +58,9 @@ public class AccountPrivacyTest extends AccountTestBase {
             assertEquals(row[1], delete.getIntExtra("privacy_delete", 0));
         }
         manage.findViewById(R.id.privacy_disclaimer).performClick();
-        assertEquals(AcPrivacyDisClaimer.class.getName(), next(manage));
+        AcPrivacyDisClaimer disclaimer = start(AcPrivacyDisClaimer.class, shadowOf(manage).getNextStartedActivity());
+        WebView page = disclaimer.findViewById(R.id.privacy_disclaimer_web);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/privacyAgreement.html"));
     }
 
     private AcPrivacyDelete deletion(int flag) {

@@ -39,12 +39,6 @@ import java.util.Map;
 public class AccountSettingsTest extends AccountTestBase {
     private static final String ANN = "ann@example.com";
 
-    private UserSettings storedSettings() {
-        UserSettings settings = new UserSettings(ANN);
-        new SettingDataOperator(app).insertSettings(settings);
-        return settings;
-    }
-
     @Test
     public void settingRowsOpenTheirScreens() {
         UserInfo ann = loggedIn(ANN);
@@ -112,7 +106,6 @@ public class AccountSettingsTest extends AccountTestBase {
         UserInfo ann = loggedIn(ANN);
         ann.setBindScale(new BindScale("C0:66:77:88:99:AA", Producter.HS10, 240, 1));
         new UserDataOperator(app).insertUser(ann);
-        storedSettings();
         UnitsActivity units = start(UnitsActivity.class);
         units.findViewById(R.id.checkbox_inch_length).performClick();
         units.findViewById(R.id.checkbox_inch_weight).performClick();
@@ -131,7 +124,6 @@ public class AccountSettingsTest extends AccountTestBase {
     @Test
     public void gradeStoresAndSendsVibrationOrBrightness() {
         loggedIn(ANN);
-        storedSettings();
         gradeActivity vibration = start(gradeActivity.class, new Intent(app, gradeActivity.class).putExtra("activity_what", 0));
         vibration.findViewById(R.id.checkbox_high).performClick();
         bandCommands();
