@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TimePicker;
@@ -147,6 +148,8 @@ public class DeviceProductTest extends DeviceScreens {
     @Test
     public void smartRemindersAreStoredPerAppWithoutBandCommand() {
         connectBand();
+        // The support library keeps the last listener list it read while the setting is unset.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         SmartReminderActivity screen = open(SmartReminderActivity.class);
         assertTrue("asks for notification access", ShadowDialog.getLatestDialog().isShowing());
         screen.findViewById(R.id.cb_qq).performClick();
