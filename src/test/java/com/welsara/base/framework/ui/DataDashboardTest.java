@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -86,8 +87,13 @@ public class DataDashboardTest extends DataTestBase {
     }
 
     @Test
-    public void measureSendsTheHeartRateCommandOnlyWhenConnected() {
+    public void withBluetoothOffThePullAsksToEnableItAndMeasureWaitsForTheBand() {
         MainActivity main = open();
+        boolean asked = false;
+        for (Intent it; (it = shadowOf(main).getNextStartedActivity()) != null; ) {
+            asked |= BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(it.getAction());
+        }
+        assertTrue(asked);
         Fragment heart = ReflectionHelpers.getField(main, "heartFragment");
         commands();
         heart.getView().findViewById(R.id.measure).performClick();
