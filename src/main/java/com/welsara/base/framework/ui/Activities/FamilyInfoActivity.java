@@ -169,6 +169,15 @@ public class FamilyInfoActivity extends BaseActivity implements
         family_weight = familyInfo.getUserWeight();
         family_weight_aim = familyInfo.getWeightAim();
         family_portrait_url = familyInfo.getUserPortraitUrl();
+        // Stored in cm and kg. The fields hold the display unit, as the wheels list it, and
+        // saveInfo converts back.
+        if (!UnitUtil.unit_length_Metric) {
+            family_height = UnitUtil.cmToInch(family_height);
+        }
+        if (!UnitUtil.unit_weight_Metric) {
+            family_weight = UnitUtil.kgToPound(family_weight);
+            family_weight_aim = UnitUtil.kgToPound(family_weight_aim);
+        }
 
         UserBirthday userbirthday = familyInfo.getUserBirthday();
         if (userbirthday != null) {
@@ -244,20 +253,19 @@ public class FamilyInfoActivity extends BaseActivity implements
             family_info_birthday.setText(birthday_year + "-"
                     + birthday_month + "-" + birthday_day);
             String heightStr = family_height + " " + getString(R.string.info_cm);
-            // Stored values are in cm and kg. They are converted for display only when the
-            // imperial flags are on.
+            // initData has already put the values in the display unit.
             if (!UnitUtil.unit_length_Metric) {
-                heightStr = UnitUtil.cmToInch(family_height) + " " + getString(R.string.info_inch);
+                heightStr = family_height + " " + getString(R.string.info_inch);
             }
             family_info_height.setText(heightStr);
             String weightStr = family_weight + " " + getString(R.string.info_kg);
             if (!UnitUtil.unit_weight_Metric) {
-                weightStr = UnitUtil.kgToPound(family_weight) + " " + getString(R.string.info_lb);
+                weightStr = family_weight + " " + getString(R.string.info_lb);
             }
             family_info_weight.setText(weightStr);
             String weightAimStr = family_weight_aim + " " + getString(R.string.info_kg);
             if (!UnitUtil.unit_weight_Metric) {
-                weightAimStr = UnitUtil.kgToPound(family_weight_aim) + " " + getString(R.string.info_lb);
+                weightAimStr = family_weight_aim + " " + getString(R.string.info_lb);
             }
             family_info_weight_aim.setText(weightAimStr);
 
@@ -322,11 +330,13 @@ public class FamilyInfoActivity extends BaseActivity implements
             // inches or pounds when imperial units are on.
             int height = familyInfo.getUserHeight();
             int weight = familyInfo.getUserWeight();
+            int weightAim = familyInfo.getWeightAim();
             if (!UnitUtil.unit_length_Metric) {
                 height = UnitUtil.cmToInch(height);
             }
             if (!UnitUtil.unit_weight_Metric) {
                 weight = UnitUtil.kgToPound(weight);
+                weightAim = UnitUtil.kgToPound(weightAim);
             }
             String birth = familyInfo.getUserBirthday().getYear()
                     + "-" + familyInfo.getUserBirthday().getMonth()
@@ -341,7 +351,7 @@ public class FamilyInfoActivity extends BaseActivity implements
                     || family_sex != familyInfo.getUserSex()
                     || (!birthNow.equals(birth)) || family_height != height
                     || family_weight != weight
-                    || family_weight_aim != familyInfo.getWeightAim()
+                    || family_weight_aim != weightAim
                     || !family_portrait_url.equals(familyInfo.getUserPortraitUrl())) {
                 IxdeviaLog.e("有改动,原始信息,nikeName = " + familyInfo.getNikeName() + ",user_sex = " + familyInfo.getUserSex() + ",user_birthday = " + birth
                         + ",user_height = " + height + ",user_weight = " + weight + ",weightAim = " + familyInfo.getWeightAim() + ",url = " + familyInfo.getUserPortraitUrl());
@@ -354,13 +364,13 @@ public class FamilyInfoActivity extends BaseActivity implements
                 }
                 if (!UnitUtil.unit_weight_Metric) {
                     family_weight = UnitUtil.poundToKg(family_weight);
+                    family_weight_aim = UnitUtil.poundToKg(family_weight_aim);
                 }
                 // This is captured before familyInfo is replaced, so the selected-user check below
                 // matches against the name the record had before this save.
                 String updateName = familyInfo.getNikeName();
                 // The record is rebuilt from the edited fields and written with insertWeightUser.
-                // Height and weight have already been turned back into cm and kg above, while the
-                // weight aim is passed through as held.
+                // Height, weight and weight aim have already been turned back into cm and kg above.
                 familyInfo = new WeightUserInfo(IxdeviaUserUtil.loginUser.getUserAccount(), family_nike_name, family_sex,
                         new UserBirthday(birthday_year, birthday_month, birthday_day), family_height, family_weight
                         , family_weight_aim, family_portrait_url, true, false);
