@@ -24,6 +24,7 @@ import com.welsara.base.framework.bluetooth.BtCommandExecutor;
 import com.welsara.base.framework.dsUtils.ScaleCalculation;
 import com.welsara.base.framework.dsUtils.SharePreferencesUtil;
 import com.welsara.base.framework.ui.DataTestBase;
+import com.welsara.base.framework.ui.widget.MyWheelView;
 
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.ScaleDataOperator;
@@ -33,6 +34,7 @@ import ixdevia.desaypatterns.patterns.ScaleSelectData;
 import ixdevia.desaypatterns.patterns.UserBirthday;
 import ixdevia.desaypatterns.patterns.WeightUserInfo;
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
+import ixdevia.desaypatterns.patterns.dsUtils.UnitUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,6 +147,33 @@ public class DataScaleTest extends DataTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_delete).performClick();
         assertNull(new WeightUserDataOperator(app).getWeightUser(ACCOUNT, "Kid"));
         waitFor(() -> !server.account(ACCOUNT).family.containsKey("Kid"));
+    }
+
+    @Test
+    public void editingAMemberInImperialUnitsKeepsTheStoredCentimetresAndKilograms() {
+        new WeightUserDataOperator(app).insertWeightUser(kid());
+        UnitUtil.setUnit(0, 0);
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            SelectWeightUserActivity.gotoWeightUsersActivity(caller, 312);
+            Activity members = start(SelectWeightUserActivity.class, shadowOf(caller).getNextStartedActivity());
+            ((ListView) members.findViewById(R.id.as_users_list)).performItemClick(null, 0, 0);
+            Activity edit = start(FamilyInfoActivity.class, shadowOf(members).getNextStartedActivity());
+            assertEquals("55 " + edit.getString(R.string.info_inch), text(edit, R.id.family_info_height));
+            edit.findViewById(R.id.family_info_rl_sex).performClick();
+            Dialog sex = ShadowDialog.getLatestDialog();
+            ((MyWheelView) sex.findViewById(R.id.wheel_view_wv)).setSeletion(0);
+            sex.findViewById(R.id.btn_ok).performClick();
+            edit.findViewById(R.id.family_info_back).performClick();
+        } finally {
+            UnitUtil.setUnit(1, 1);
+        }
+        WeightUserInfo saved = new WeightUserDataOperator(app).getWeightUser(ACCOUNT, "Kid");
+        assertEquals(0, saved.getUserSex());
+        // Within the truncation of one conversion there and back.
+        assertEquals(140, saved.getUserHeight(), 1);
+        assertEquals(35, saved.getUserWeight(), 1);
+        assertEquals(33, saved.getWeightAim(), 1);
     }
 
     @Test
