@@ -39,6 +39,7 @@ import ixdevia.databaselib.dataOperator.SleepDataOperator;
 import ixdevia.databaselib.dataOperator.SportsDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.dataOperator.WeightUserDataOperator;
+import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.desaypatterns.patterns.BandPai;
 import ixdevia.desaypatterns.patterns.BindDevice;
 import ixdevia.desaypatterns.patterns.BindScale;
@@ -85,6 +86,8 @@ public class BluetoothLoaderServiceTest {
     @Before
     public void setUp() {
         GattStandIn.resetConnectors();
+        // A fresh database: the store singleton may still hold an earlier test's file.
+        ReflectionHelpers.setStaticField(SQLiteHelper.class, "Instance", null);
         // The network client is a process singleton; each test's service makes its own.
         ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);
         ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "mOnNetWorkCallBackListener", null);
