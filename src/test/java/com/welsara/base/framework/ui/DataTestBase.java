@@ -77,6 +77,8 @@ public abstract class DataTestBase {
         PrivacyUtils.privacyGranted = false;
         connected(false);
         server.stop();
+        // The next test class opens its own database rather than this test's file.
+        ReflectionHelpers.setStaticField(SQLiteHelper.class, "Instance", null);
     }
 
     /** The band's connection as the service reports it (2 connected) and the adapter switched on. */
