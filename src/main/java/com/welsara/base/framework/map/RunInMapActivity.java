@@ -97,6 +97,8 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
         // These static fields must already be filled by RunDetailActivity before this screen
         // starts.
         mSportReal = RunDetailActivity.mSportReal;
+        // The detail screen's timer stays idle while this one counts the shared seconds.
+        RunDetailActivity.bPause = true;
         user = RunDetailActivity.user;
         heartRateList = RunDetailActivity.heartRateList;
         mBtCommandExecutor = new BtCommandExecutor(this);
@@ -656,9 +658,11 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
                 jumpOut();
                 break;
 
-            // Leaves this screen without saving, stopping the device or setting mFinish.
+            // Leaves this screen without saving, stopping the device or setting mFinish; the detail
+            // screen's timer counts again.
             case R.id.tv_textMode:
 
+                RunDetailActivity.bPause = false;
                 finish();
 
                 break;
