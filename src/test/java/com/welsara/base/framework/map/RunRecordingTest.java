@@ -148,6 +148,18 @@ public class RunRecordingTest extends RunTestBase {
         detail.destroy();
     }
 
+    @Test
+    public void backFromTheMapTheDetailScreenCountsTheSecondsAgain() {
+        Robolectric.buildActivity(RunDetailActivity.class).setup();
+        ActivityController<RunInMapActivity> map = Robolectric.buildActivity(RunInMapActivity.class).setup();
+        map.get().findViewById(R.id.tv_textMode).performClick();
+        assertTrue(map.get().isFinishing());
+        map.pause().stop().destroy();
+        int before = RunDetailActivity.mUseSecond;
+        idle(10_500);
+        assertEquals(before + 10, RunDetailActivity.mUseSecond);
+    }
+
     /** A GPS fix as the Baidu location client reports it, with its satellite count. */
     private void gpsFix(double lat, int satellites, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -9,15 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.welsara.base.framework.R;
 import com.welsara.base.framework.map.RunDetailActivity;
 import com.welsara.base.framework.map.RunInBdMapActivity;
 import com.welsara.base.framework.ui.widget.MyWheelView;
+import com.welsara.base.framework.ui.widget.XListView;
 
+import ixdevia.databaselib.dataOperator.LocationPointsDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
+import ixdevia.databaselib.dataOperator.SpecialSportsOperator;
+import ixdevia.desaypatterns.patterns.DataTime;
+import ixdevia.desaypatterns.patterns.LocationPoint;
+import ixdevia.desaypatterns.patterns.SpecialSports;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
 import org.junit.Test;
@@ -28,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The way into a run: the start screen, the no-GPS notice, the countdown and the heart-rate alert. */
+import java.util.Date;
+
+/** The way into a run (start screen, no-GPS notice, countdown, heart-rate alert) and the run history. */
 @RunWith(RobolectricTestRunner.class)
 public class RunScreensTest extends RunTestBase {
 
@@ -114,5 +126,37 @@ public class RunScreensTest extends RunTestBase {
         assertEquals(150, settings.getUserSettings(ACCOUNT).getSport_max_heartrate());
         assertTrue(settings.getUserSettings(ACCOUNT).isSport_heartrate_state());
         assertEquals("150", ((TextView) alert.findViewById(R.id.run_heart_rate_set_value)).getText().toString());
+    }
+    @Test
+    public void runHistoryTotalsTheRunsAndShowsOneOnItsMap() {
+        long start = System.currentTimeMillis() - 3_600_000L;
+        SpecialSportsOperator runs = new SpecialSportsOperator(app);
+        runs.insertSpecialSports(new SpecialSports(ACCOUNT, new DataTime(new Date(start - 86_400_000L), new Date(start - 84_600_000L)), 0, 3000f, 200f, 0, 0, 0, false));
+        runs.insertSpecialSports(new SpecialSports(ACCOUNT, new DataTime(new Date(start), new Date(start + 1_800_000L)), 0, 5000f, 300f, 0, 0, 140, false));
+        LocationPointsDataOperator track = new LocationPointsDataOperator(app);
+        for (int i = 0; i < 3; i++) {
+            track.insertLocationPoint(new LocationPoint(ACCOUNT, new Date(start + 60_000L * (i + 1)), 121.47f, 31.23f + i * 0.001f, 3f, 0f, 0, false));
+        }
+        RunActivity run = openRun();
+        run.findViewById(R.id.history).performClick();
+        HistoryActivity history = start(HistoryActivity.class, shadowOf(run).getNextStartedActivity());
+        assertEquals("2", ((TextView) history.findViewById(R.id.tv_sport_num)).getText().toString());
+        assertEquals("8.00", ((TextView) history.findViewById(R.id.tv_total_dis)).getText().toString());
+        assertEquals("500.0", ((TextView) history.findViewById(R.id.tv_calorie)).getText().toString());
+
+        XListView list = history.findViewById(R.id.mylist);
+        list.performItemClick(null, 0, 0);
+        SportRecordActivity record = start(SportRecordActivity.class, shadowOf(history).getNextStartedActivity());
+        assertEquals("6.00", ((TextView) record.findViewById(R.id.tv_pace)).getText().toString());
+        assertEquals("30", ((TextView) record.findViewById(R.id.tv_time_length)).getText().toString());
+        assertEquals("140", ((TextView) record.findViewById(R.id.tv_heart)).getText().toString());
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) record.findViewById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap m) { map[0] = m; }
+        });
+        idle(1500);
+        assertEquals(3, map[0].getPolylines().get(0).getPoints().size());
+        idle(4500);
+        assertEquals("the share bar follows the picture", View.VISIBLE, record.findViewById(R.id.ll_share).getVisibility());
     }
 }
