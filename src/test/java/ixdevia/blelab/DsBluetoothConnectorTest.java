@@ -89,7 +89,7 @@ public class DsBluetoothConnectorTest {
         connector.checkBandBattry();
         await("1008:true:80");
         assertTrue(events.contains("1004:true:OK"));
-        assertTrue(events.contains("1003:true:HW02Plus.V2.0.7"));
+        assertTrue(events.contains("1003:true:2.15.A1"));
         assertTrue(events.contains("1046:true:HYHW02P000123"));
     }
 

@@ -29,7 +29,7 @@ public class BandStandIn extends GattStandIn {
 
     public BandStandIn(String address) {
         super(address, SERVICE, BLEContentProvider.SERVER_A_UUID_REQUEST, BLEContentProvider.SERVER_A_UUID_NOTIFY);
-        answers.put("BT+VER", "HW02Plus.V2.0.7");
+        answers.put("BT+VER", "2.15.A1");
         answers.put("AT+SN", "HYHW02P000123");
         answers.put("AT+BATT", "80");
         answers.put("AT+PACE", "0");

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import ixdevia.blelab.BLEContentProvider;
 import ixdevia.blelab.DsBluetoothConnector;
@@ -58,8 +59,12 @@ public abstract class GattStandIn {
                 notifyCharacteristic.getDescriptor(BLEContentProvider.SERVER_A_UUID_DESCRIPTOR).getValue());
     }
 
-    /** Clears the connector singletons, which outlive a Robolectric test's adapter. */
+    /**
+     * Clears the connector singletons, which outlive a Robolectric test's adapter, and the local
+     * broadcast singleton, which keeps earlier tests' screens registered.
+     */
     public static void resetConnectors() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DsBluetoothConnector.class, "Instance", null);
         ReflectionHelpers.setStaticField(DsScaleConnector.class, "Instance", null);
     }

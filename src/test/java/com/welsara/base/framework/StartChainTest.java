@@ -23,6 +23,8 @@ import com.welsara.base.framework.ui.MainActivity;
 import com.welsara.base.framework.ui.PrivacyGuideActivity;
 import com.welsara.base.framework.ui.Activities.LoginActivity;
 
+import hosts.GattStandIn;
+
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.desaypatterns.patterns.UserInfo;
@@ -45,6 +47,7 @@ public class StartChainTest {
 
     @Before
     public void freshInstall() {
+        GattStandIn.resetConnectors();
         ReflectionHelpers.setStaticField(SQLiteHelper.class, "Instance", null);
         ReflectionHelpers.setStaticField(SharePreferencesUtil.class, "spUtil", null);
     }

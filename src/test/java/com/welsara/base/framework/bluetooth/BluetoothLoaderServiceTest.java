@@ -96,7 +96,6 @@ public class BluetoothLoaderServiceTest {
         ReflectionHelpers.setStaticField(BluetoothLoaderService.class, "mConnectionState", 0);
         app = RuntimeEnvironment.getApplication();
         band = new BandStandIn(MAC);
-        band.answers.put("BT+VER", "2.15.A1");
         new UserDataOperator(app).insertUser(new UserInfo(ACCOUNT, "Ann", "Lee", UserInfo.SEX_FEMALE, "1990-5-4",
                 165, 55, "", true, false, new BindDevice(Producter.HW02, MAC, "2.15.A1", "HYHW0001"), null));
         new SettingDataOperator(app).insertSettings(new UserSettings(ACCOUNT));

@@ -11,6 +11,7 @@ import com.welsara.base.framework.dsUtils.PrivacyUtils;
 import com.welsara.base.framework.dsUtils.SharePreferencesUtil;
 
 import hosts.CloudServer;
+import hosts.GattStandIn;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.sql.SQLiteHelper;
@@ -50,6 +51,7 @@ public abstract class DataTestBase {
 
     @Before
     public void loggedIn() throws Exception {
+        GattStandIn.resetConnectors();
         ReflectionHelpers.setStaticField(SQLiteHelper.class, "Instance", null);
         ReflectionHelpers.setStaticField(SharePreferencesUtil.class, "spUtil", null);
         ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);

@@ -44,6 +44,7 @@ public abstract class AccountTestBase {
 
     @Before
     public void startHosts() throws Exception {
+        GattStandIn.resetConnectors();
         ReflectionHelpers.setStaticField(SQLiteHelper.class, "Instance", null);
         ReflectionHelpers.setStaticField(SharePreferencesUtil.class, "spUtil", null);
         ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);

@@ -16,6 +16,8 @@ import com.welsara.base.framework.map.LocationRecordingTools;
 import com.welsara.base.framework.ui.states.AppStatusConstant;
 import com.welsara.base.framework.ui.states.AppStatusManager;
 
+import hosts.GattStandIn;
+
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.desaypatterns.patterns.BindDevice;
@@ -40,6 +42,7 @@ public abstract class RunTestBase {
 
     @Before
     public void loggedInWithBand() {
+        GattStandIn.resetConnectors();
         ReflectionHelpers.setStaticField(SQLiteHelper.class, "Instance", null);
         ReflectionHelpers.setStaticField(SharePreferencesUtil.class, "spUtil", null);
         ReflectionHelpers.setStaticField(LocationRecordingTools.class, "instance", null);
