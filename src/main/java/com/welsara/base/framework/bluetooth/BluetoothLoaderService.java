@@ -2106,6 +2106,11 @@ public class BluetoothLoaderService extends Service {
             case 241:
                 getBandTotalSteps(0);
                 break;
+            case 239:
+                // "dbp,sbp" as BtCommandExecutor.startCheckBlood sends it
+                String[] dbp_sbp = intent.getStringExtra("ixdevia_bt_cm_extra_string").split(",");
+                startCheckBlood(dbp_sbp[0], dbp_sbp[1]);
+                break;
             case 216:
                 findMyBand(true);
                 break;

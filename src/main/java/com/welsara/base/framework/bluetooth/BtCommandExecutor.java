@@ -208,6 +208,7 @@ public class BtCommandExecutor {
 	}
 
 	public void startCheckBlood(String dbp,String sbp){
+		sendCommand( 239, dbp + "," + sbp );
 	}
 
 	public void findMyBand(){

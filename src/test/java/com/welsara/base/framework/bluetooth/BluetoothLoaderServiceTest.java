@@ -203,6 +203,15 @@ public class BluetoothLoaderServiceTest {
     }
 
     @Test
+    public void bloodPressureCheckReachesTheBandWithTheUsersValues() {
+        connect();
+        executor.startCheckBlood("80", "120");
+        deliver();
+        waitFor(() -> band.last("AT+BP") != null);
+        assertEquals("AT+BP=80,120", band.last("AT+BP"));
+    }
+
+    @Test
     public void bandFindsThePhoneWhichRingsFourTimes() {
         connect();
         band.raise("NT+BEEP");
