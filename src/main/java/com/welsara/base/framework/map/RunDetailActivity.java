@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.welsara.base.framework.R;
+import com.welsara.base.framework.network.NetWorkManager;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.bluetooth.BtCommandExecutor;
 import com.welsara.base.framework.dsUtils.IxdeviaTimeUtil;
@@ -325,6 +326,7 @@ public class RunDetailActivity extends Activity implements
             }
         }
         IxdeviaLog.d("Google运动数据保存...");
+        new NetWorkManager(this).commitRealSport();
     }
 
     private void stopRun() {

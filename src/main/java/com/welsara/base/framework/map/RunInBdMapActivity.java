@@ -51,6 +51,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.welsara.base.framework.R;
+import com.welsara.base.framework.network.NetWorkManager;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.bluetooth.BtCommandExecutor;
 import com.welsara.base.framework.dsUtils.IxdeviaTimeUtil;
@@ -706,6 +707,7 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
                 locationPointsDataOperator.insertLocationPoint(locationPoint);
             }
         }
+        new NetWorkManager(this).commitRealSport();
     }
 
     private void stopRun() {

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.welsara.base.framework.R;
+import com.welsara.base.framework.network.NetWorkManager;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.bluetooth.BtCommandExecutor;
 import com.welsara.base.framework.dsUtils.IxdeviaTimeUtil;
@@ -396,6 +397,7 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
         }
 
         IxdeviaLog.d("Google运动数据保存...");
+        new NetWorkManager(this).commitRealSport();
 
 
     }

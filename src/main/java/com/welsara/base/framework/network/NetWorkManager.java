@@ -20,11 +20,13 @@ import ixdevia.databaselib.dataOperator.BloodDataOperator;
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.DeviceVersionsOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
+import ixdevia.databaselib.dataOperator.LocationPointsDataOperator;
 import ixdevia.databaselib.dataOperator.MsgDataOperator;
 import ixdevia.databaselib.dataOperator.PaiDataOperator;
 import ixdevia.databaselib.dataOperator.PaiSettingDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.SleepDataOperator;
+import ixdevia.databaselib.dataOperator.SpecialSportsOperator;
 import ixdevia.databaselib.dataOperator.SportsDataOperator;
 import ixdevia.desaypatterns.patterns.BandVersion;
 import ixdevia.desaypatterns.patterns.BindDevice;
@@ -36,6 +38,7 @@ import ixdevia.desaypatterns.patterns.DataSports;
 import ixdevia.desaypatterns.patterns.IxdeviaAlarm;
 import ixdevia.desaypatterns.patterns.IxdeviaLog;
 import ixdevia.desaypatterns.patterns.IxdeviaReminder;
+import ixdevia.desaypatterns.patterns.LocationPoint;
 import ixdevia.desaypatterns.patterns.DeviceVersion;
 import ixdevia.desaypatterns.patterns.NetworkMsg;
 import ixdevia.desaypatterns.patterns.NetworkMsgData;
@@ -45,6 +48,8 @@ import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.SedentaryReminder;
 import ixdevia.desaypatterns.patterns.ServerMsg;
 import ixdevia.desaypatterns.patterns.SleepContent;
+import ixdevia.desaypatterns.patterns.SpecialSports;
+import ixdevia.desaypatterns.patterns.TimeInterval;
 import ixdevia.desaypatterns.patterns.UserSettings;
 import ixdevia.desaypatterns.patterns.WeightUserInfo;
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
@@ -89,6 +94,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -132,6 +138,7 @@ public class NetWorkManager {
 	private static final int NETWORK_COMMIT_BODY_SUCCESS= 3011;            //体脂数据提交成功
 	private static final int APP_VERSION_MSG = 3012;            //APP信息下载成功
 	private static final int NETWORK_COMMIT_BLOOD_SUCCESS= 3013;            //血压数据提交成功
+	private static final int NETWORK_COMMIT_REAL_SPORT_SUCCESS= 3014;            //实时运动数据提交成功
 
 	private static final String SERVER_REPLY_SUCCESS = "001";
 	private static final String SERVER_REPLY_FAIL = "002";
@@ -448,6 +455,21 @@ public class NetWorkManager {
 				mBloodDataOperator.onCommitSuccess(userAccount);
 			}
 			break;
+		case NETWORK_COMMIT_REAL_SPORT_SUCCESS:
+			if(IxdeviaUserUtil.loginUser != null){
+				String userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
+				SpecialSportsOperator sportsOperator = new SpecialSportsOperator(mContext);
+				for(SpecialSports run : sportsOperator.getUnSyncSports(userAccount)){
+					run.setSportsSyn(1);
+					sportsOperator.updateSpecialSports(run);
+				}
+				LocationPointsDataOperator pointsOperator = new LocationPointsDataOperator(mContext);
+				for(LocationPoint point : pointsOperator.getUnSyncPoints(userAccount)){
+					point.setLocationSyn(1);
+					pointsOperator.updateLocationPointData(point);
+				}
+			}
+			break;
 		case APP_VERSION_MSG:
 			// Each server message is stored locally. forceShow is true only when the server sends
 			// 1, and every stored message is marked for reminding with a fixed phone type.
@@ -561,9 +583,10 @@ public class NetWorkManager {
 					onNetworkManagerEventCallBack(event,EVENT_FAIL,msg);
 				}
 				break;
-			case 2010:
+			case 2010:							//提交实时运动数据
 				if(SERVER_REPLY_SUCCESS.equals(stateCode)){
 					onNetworkManagerEventCallBack(event,EVENT_SUCCESS,1);
+					mHandler.sendEmptyMessage(NETWORK_COMMIT_REAL_SPORT_SUCCESS);
 				}else{
 					onNetworkManagerEventCallBack(event,EVENT_FAIL,msg);
 				}
@@ -1097,6 +1120,55 @@ public class NetWorkManager {
 		BluetoothLoaderService.commitRealSport(param,manufCode);
 	}
 	
+	/**
+	 * Uploads the runs not yet synced, newest first; the unsynced track points go with the newest
+	 * run and each run carries its own type-203 heart rates.
+	 */
+	public void commitRealSport(){
+		if(IxdeviaUserUtil.loginUser == null){
+			IxdeviaLog.e("commitRealSport , userAccount==null");
+			return;
+		}
+		String account = IxdeviaUserUtil.loginUser.getUserAccount();
+		List<CommitRealSport.Detail> details = new ArrayList<CommitRealSport.Detail>();
+		for(SpecialSports run : new SpecialSportsOperator(mContext).getUnSyncSports(account)){
+			CommitRealSport.Detail detail = new CommitRealSport.Detail();
+			detail.startTime = IxdeviaTimeUtil.getZeroTime(SystemContant.timeFormat9, run.getTime().getStartTime());
+			detail.endTime = IxdeviaTimeUtil.getZeroTime(SystemContant.timeFormat9, run.getTime().getEndTime());
+			detail.distance = (int) run.getSportsDistance();
+			detail.calorie = run.getSportsCalorie();
+			detail.speed = (int) run.getSportsSpeed();
+			detail.pace = (int) run.getSportsPace();
+			detail.step = (int) run.getSportsSteps();
+			detail.heartrates = new ArrayList<CommitRealSport.HeartRate>();
+			for(DataHeartRate rate : mHeartRateDataOperator.getHeartRate(account, new TimeInterval(run.getTime().getStartTime().getTime() - 1, run.getTime().getEndTime().getTime() + 1), 203, false)){
+				CommitRealSport.HeartRate heartRate = new CommitRealSport.HeartRate();
+				heartRate.gt = IxdeviaTimeUtil.getZeroTime(SystemContant.timeFormat9, rate.getTime().getStartTime());
+				heartRate.gv = "" + rate.getHeartRateValue();
+				detail.heartrates.add(heartRate);
+			}
+			details.add(detail);
+		}
+		if(details.size() > 0){
+			details.get(0).location = new ArrayList<CommitRealSport.Location>();
+			for(LocationPoint point : new LocationPointsDataOperator(mContext).getUnSyncPoints(account)){
+				CommitRealSport.Location location = new CommitRealSport.Location();
+				location.latitude = point.getPoint_y();
+				location.longitude = point.getPoint_x();
+				location.speed = (int) point.getPointSpeed();
+				location.direct = (int) point.getPointDirect();
+				location.time = IxdeviaTimeUtil.getZeroTime(SystemContant.timeFormat9, point.getPointTime());
+				details.get(0).location.add(location);
+			}
+			CommitRealSport.RTsportdata data = new CommitRealSport.RTsportdata();
+			data.detail = details;
+			CommitRealSport param = new CommitRealSport();
+			param.setUsername(account);
+			param.setRtsportdata(Collections.singletonList(data));
+			commitRealSport(param);
+		}
+	}
+
 	/**
 	 * 提交运动数据
 	 */
