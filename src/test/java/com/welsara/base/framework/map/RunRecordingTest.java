@@ -1,6 +1,7 @@
 package com.welsara.base.framework.map;
 
 import static java.util.Arrays.asList;
+import static hosts.GattStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.welsara.base.framework.R;
+import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
+import com.welsara.base.framework.dsUtils.PrivacyUtils;
 import com.welsara.base.framework.ui.Activities.RunTestBase;
+
+import hosts.CloudServer;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.LocationPointsDataOperator;
@@ -29,6 +36,7 @@ import ixdevia.databaselib.dataOperator.SpecialSportsOperator;
 import ixdevia.desaypatterns.patterns.LocationPoint;
 import ixdevia.desaypatterns.patterns.SpecialSports;
 import ixdevia.desaypatterns.patterns.TimeInterval;
+import ixdevia.dsnetwork.IxdeviaNetWork;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /** A run as the run screens record it: location fixes and heart rate in, the run and its track saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +90,12 @@ public class RunRecordingTest extends RunTestBase {
     }
 
     @Test
-    public void aRunKeepsItsAccurateFixesAndHeartRateAndIsSavedWhenFinished() {
+    public void aRunKeepsItsAccurateFixesAndHeartRateAndIsSavedWhenFinished() throws Exception {
+        CloudServer server = CloudServer.start();
+        ReflectionHelpers.<Map<String, CloudServer.Account>>getField(server, "accounts").put(ACCOUNT, new CloudServer.Account());
+        ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);
+        ReflectionHelpers.setStaticField(BluetoothLoaderService.class, "mIxdeviaNetWork", IxdeviaNetWork.getInstance(app, null));
+        PrivacyUtils.privacyGranted = true;
         RunDetailActivity run = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
         fix(31.2300, 121.47, 5);
         fix(31.2310, 121.47, 30); // too coarse: dropped
@@ -103,6 +118,16 @@ public class RunRecordingTest extends RunTestBase {
         assertEquals(3, track().size());
         assertEquals(31.2304f, track().get(2).getPoint_y(), 1e-4f);
         assertEquals(79, new HeartRateDataOperator(app).getHeartRate(ACCOUNT, new Date(), 203, false).get(0).getHeartRateValue());
+
+        Map<String, JSONArray> uploads = server.account(ACCOUNT).others;
+        waitFor(() -> uploads.containsKey("/sportsDatas/uploadRTSport"));
+        PrivacyUtils.privacyGranted = false;
+        ReflectionHelpers.setStaticField(BluetoothLoaderService.class, "mIxdeviaNetWork", null);
+        server.stop();
+        JSONObject sent = uploads.get("/sportsDatas/uploadRTSport").getJSONObject(0)
+                .getJSONArray("rtsportdata").getJSONObject(0).getJSONArray("detail").getJSONObject(0);
+        assertEquals(metres, sent.getIntValue("distance"));
+        assertEquals(3, sent.getJSONArray("location").size());
     }
 
     @Test
