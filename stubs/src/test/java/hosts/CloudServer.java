@@ -362,13 +362,8 @@ public class CloudServer {
         if (path.equals("/othersDatas/downloadPic")) {
             return files.containsKey("guide.png") ? ok(url + "/files/guide.png") : fail("no guide photo");
         }
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        for (JSONObject m : messages) {
-            if (!rq.containsKey("msgType") || m.getIntValue("msgType") == rq.getIntValue("msgType")) {
-                list.add(m);
-            }
-        }
-        return ok(list);
+        // The request's msgType is the app's platform (1000 Android, 1001 iOS): every message goes back.
+        return ok(new ArrayList<JSONObject>(messages));
     }
 
     private JSONObject downloadAll(Account account, String start, String end) {

@@ -69,6 +69,17 @@ public class StartApp {
      * starts and allows the permissions it asks for. Returns the screen it opens.
      */
     public static Activity firstScreen() throws Exception {
+        Activity screen = startScreen();
+        runStartedServices();
+        return next(screen);
+    }
+
+    /**
+     * The chain up to the start screen's hand-over: the splash, the privacy guide accepted with
+     * data collection ticked on a first run, and the permissions the start screen asks for
+     * allowed. The services it asks for are left for the caller; returns the start screen.
+     */
+    public static Activity startScreen() throws Exception {
         Activity screen = next(launch());
         if (screen instanceof PrivacyGuideActivity) {
             ((CheckBox) screen.findViewById(R.id.privacy_cb)).setChecked(true);
@@ -76,14 +87,18 @@ public class StartApp {
             screen.findViewById(R.id.privacy_get_it_bt).performClick();
             screen = next(screen);
         }
-        runStartedServices();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         if (asked != null) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
             screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[asked.requestedPermissions.length]);
         }
-        return next(screen);
+        return screen;
+    }
+
+    /** Runs {@link #startScreen} and returns the intent the start screen hands on with. */
+    public static Intent handOver() throws Exception {
+        return shadowOf(startScreen()).getNextStartedActivity();
     }
 
     /** Starts the manifest's launcher activity and waits out its splash. */

@@ -351,7 +351,11 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
 
             // Leaves the average heart rate unset when no readings were collected.
             if (heartRateList != null && heartRateList.size() > 0) {
-                mSportReal.setHeartRateAvg(heartRateList.get(0).getHeartRateValue());
+                int avg_heart = 0;
+                for (DataHeartRate mHeartRate : heartRateList) {
+                    avg_heart += mHeartRate.getHeartRateValue();
+                }
+                mSportReal.setHeartRateAvg(avg_heart / heartRateList.size());
             }
             DataTime locatime = RunDetailActivity.startRunTime;
 

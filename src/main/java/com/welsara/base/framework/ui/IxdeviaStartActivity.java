@@ -260,6 +260,7 @@ public class IxdeviaStartActivity extends Activity {
             mUserInfo = mUserDataOperator.getLoginUser();
         }
         Intent intent;
+        PrivacyUtils.privacyGranted = SharePreferencesUtil.getSharedPreferences(this).getDataCollect();
         // No stored login user means the login screen opens instead of the main screen.
         if (mUserInfo == null) {
             //需要登录
@@ -290,7 +291,6 @@ public class IxdeviaStartActivity extends Activity {
             if (IxdeviaUserUtil.loginUser.getBindScale() != null){
                 xyCsBuilder.Authorize(IxdeviaUserUtil.loginUser.getBindScale().getScaleMac().toUpperCase());
             }
-            PrivacyUtils.privacyGranted = SharePreferencesUtil.getSharedPreferences(this).getDataCollect();
             SharePreferencesUtil.getSharedPreferences(this).setMainIntent(2012);
             intent = new Intent(this, MainActivity.class);
             startActivity(intent);

@@ -20,6 +20,7 @@ import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
 
+import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
 import com.welsara.base.framework.dsUtils.XYCsBuilder;
 import com.welsara.base.framework.dsUtils.findPhone.SoundPoolServer;
@@ -168,7 +169,7 @@ public class BluetoothLoaderServiceTest {
                     && new BloodDataOperator(app).getBlood(ACCOUNT, at(1, 12, 0)).size() > 0);
             assertEquals(121, new BloodDataOperator(app).getBlood(ACCOUNT, at(1, 12, 0)).get(0).getBlood_sbp_value());
 
-            PrivacyUtils.privacyGranted = true;
+            StartApp.handOver();
             NetWorkManager network = new NetWorkManager(app);
             network.register(ACCOUNT, "secret", NetWorkManager.LOGIN_TYPE_THIRD_PART);
             waitFor(() -> server.account(ACCOUNT) != null);

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.R;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
@@ -95,7 +96,7 @@ public class RunRecordingTest extends RunTestBase {
         ReflectionHelpers.<Map<String, CloudServer.Account>>getField(server, "accounts").put(ACCOUNT, new CloudServer.Account());
         ReflectionHelpers.setStaticField(IxdeviaNetWork.class, "Instance", null);
         ReflectionHelpers.setStaticField(BluetoothLoaderService.class, "mIxdeviaNetWork", IxdeviaNetWork.getInstance(app, null));
-        PrivacyUtils.privacyGranted = true;
+        StartApp.handOver();
         RunDetailActivity run = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
         fix(31.2300, 121.47, 5);
         fix(31.2310, 121.47, 30); // too coarse: dropped
@@ -147,6 +148,7 @@ public class RunRecordingTest extends RunTestBase {
         ActivityController<RunDetailActivity> detail = Robolectric.buildActivity(RunDetailActivity.class).setup();
         fix(31.2300, 121.47, 5);
         fix(31.2302, 121.47, 5);
+        for (int i = 0; i < 20; i++) heartRate(i < 10 ? 109 : 129); // every tenth reading is kept
         detail.get().findViewById(R.id.tv_mapMode).performClick();
         Intent toMap = shadowOf(detail.get()).getNextStartedActivity();
         detail.pause().stop();
@@ -168,6 +170,7 @@ public class RunRecordingTest extends RunTestBase {
         assertEquals(asList("222:0"), bandCommands());
         assertEquals(3, track().size());
         assertEquals(1, runs().size());
+        assertEquals(119, runs().get(0).getHeartRateAvg());
         detail.restart().resume();
         assertTrue(detail.get().isFinishing());
         detail.destroy();

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.bluetooth.BtCommandExecutor;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
 
 import hosts.CloudServer;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
+import ixdevia.databaselib.dataOperator.MsgDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.BandVersion;
@@ -59,7 +61,7 @@ public class NetWorkManagerTest {
         new BtCommandExecutor(app).startService();
         Intent intent = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(BluetoothLoaderService.class, intent).create().startCommand(0, 1);
-        PrivacyUtils.privacyGranted = true;
+        StartApp.handOver();
     }
 
     @After
@@ -123,5 +125,16 @@ public class NetWorkManagerTest {
         manager.loadBizData();
         waitFor(() -> heartRates.getHeartRate(ACCOUNT, measured, 201, false).size() > 0);
         assertEquals(66, heartRates.getHeartRate(ACCOUNT, measured, 201, false).get(0).getHeartRateValue());
+    }
+
+    @Test
+    public void theAppGetsBothTheUpdateAndTheNoticeMessages() {
+        server.addMessage(1000, 69, false, "更新", "Update", "新版本", "A new version");
+        server.addMessage(1002, 0, false, "通知", "Notice", "维护", "Maintenance tonight");
+        manager().getServerMsg();
+        MsgDataOperator messages = new MsgDataOperator(app);
+        waitFor(() -> messages.getMsg() != null && messages.getMsg().getMsgType() == 1002);
+        assertEquals("Maintenance tonight", messages.getMsg().getExplainsEN());
+        assertEquals(69, messages.getAppVersion().getVersionCode());
     }
 }

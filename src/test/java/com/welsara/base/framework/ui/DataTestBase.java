@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
 import com.welsara.base.framework.dsUtils.SharePreferencesUtil;
@@ -60,7 +61,7 @@ public abstract class DataTestBase {
         server = CloudServer.start();
         ReflectionHelpers.<java.util.Map<String, CloudServer.Account>>getField(server, "accounts")
                 .put(ACCOUNT, new CloudServer.Account());
-        PrivacyUtils.privacyGranted = true;
+        StartApp.handOver();
         UserInfo user = new UserInfo(ACCOUNT, "Ann", "Lee", UserInfo.SEX_FEMALE, "1990-5-4", 165, 55, "", true, false,
                 new BindDevice(Producter.HW02_PLUS, BAND_MAC, "2.15.A1", "HYHW0001"),
                 new BindScale("D0:11:22:33:44:66", Producter.HS10, 240, Producter.getScaleModel(Producter.HS10)));

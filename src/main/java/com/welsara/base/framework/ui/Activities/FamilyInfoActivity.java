@@ -358,13 +358,14 @@ public class FamilyInfoActivity extends BaseActivity implements
                 IxdeviaLog.e("有改动,当前信息，nikeName = " + family_nike_name + ",user_sex = " + family_sex + ",birthNow = " + birthNow + ",family_height = " + family_height
                         + ",family_weight = " + family_weight + ",family_weight_aim = " + family_weight_aim + ",family_portrait_url = " + family_portrait_url);
                 // The conversion back to metric happens only after the change test, because that
-                // test compares in the units the wheels show. Storage is always in cm and kg.
+                // test compares in the units the wheels show. Storage is always in cm and kg; a
+                // value left as loaded keeps its stored cm or kg.
                 if (!UnitUtil.unit_length_Metric) {
-                    family_height = UnitUtil.inchToCm(family_height);
+                    family_height = family_height == height ? familyInfo.getUserHeight() : UnitUtil.inchToCm(family_height);
                 }
                 if (!UnitUtil.unit_weight_Metric) {
-                    family_weight = UnitUtil.poundToKg(family_weight);
-                    family_weight_aim = UnitUtil.poundToKg(family_weight_aim);
+                    family_weight = family_weight == weight ? familyInfo.getUserWeight() : UnitUtil.poundToKg(family_weight);
+                    family_weight_aim = family_weight_aim == weightAim ? familyInfo.getWeightAim() : UnitUtil.poundToKg(family_weight_aim);
                 }
                 // This is captured before familyInfo is replaced, so the selected-user check below
                 // matches against the name the record had before this save.

@@ -574,6 +574,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     @Override
     public void onCancel(Platform platform, int i) {
+        ad.cancel();
     }
 
     private void thirdSinaLogin(String platformName){

@@ -226,7 +226,7 @@ public class WechatSportActivity extends BaseActivity {
     }
 
     private void jumpToBind(){
-
+        startActivity(new Intent(mContext, BindActivity.class));
     }
 
     private void saveQRImage(){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import ixdevia.databaselib.dataOperator.UserDataOperator;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -69,9 +71,9 @@ public class AccountLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void thirdPartySignInRegistersTheUserAndOpensProfileSetup() {
+    public void thirdPartySignInAfterTheFirstRunRegistersTheUserWhoseProfileIsUploaded() {
         System.setProperty(Platform.USER_PROPERTY, "wx42:Wang");
-        LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class, toLogin);
         login.findViewById(R.id.btnWeChat).performClick();
         waitFor(login::isFinishing);
         Intent info = shadowOf(login).getNextStartedActivity();
@@ -79,21 +81,28 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(100, info.getIntExtra("infoActivity_Flg", 0));
         assertEquals("wx42", info.getStringExtra("infoActivity_userAccount"));
         assertNotNull(server.account("wx42"));
+        // Data collection was accepted in the privacy guide: the new profile reaches the server.
+        InfoActivity profile = start(InfoActivity.class, info);
+        profile.findViewById(R.id.btn_finish).performClick();
+        assertEquals(MainActivity.class.getName(), next(profile));
+        waitFor(() -> server.account("wx42").info.containsKey("nickname"));
 
-        // The account exists now: the second sign-in logs in to it.
+        // The account and its profile exist now: the second sign-in logs in to it.
         login = start(LoginActivity.class);
         login.findViewById(R.id.btnWeChat).performClick();
         waitFor(login::isFinishing);
-        assertEquals(InfoActivity.class.getName(), next(login));
+        assertEquals(MainActivity.class.getName(), next(login));
     }
 
     @Test
-    public void cancelledThirdPartySignInStaysOnLogin() {
+    public void cancelledThirdPartySignInStaysOnLoginWithoutTheSpinner() {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.btnQQ).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(next(login));
         assertFalse(login.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

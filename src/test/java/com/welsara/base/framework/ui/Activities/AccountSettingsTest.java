@@ -59,6 +59,10 @@ public class AccountSettingsTest extends AccountTestBase {
             setting.findViewById(row.getKey()).performClick();
             assertEquals(row.getValue().getName(), next(setting));
         }
+        // With no band bound, the WeChat-Sport screen's tip opens the bind screen as well.
+        WechatSportActivity wechat = start(WechatSportActivity.class);
+        wechat.findViewById(R.id.tvTip).performClick();
+        assertEquals(BindActivity.class.getName(), next(wechat));
 
         // With a band and a scale bound, their rows open the product pages.
         ann.setBindDevice(new BindDevice("B502", "C0:11:22:33:44:55", null, null));
@@ -83,6 +87,7 @@ public class AccountSettingsTest extends AccountTestBase {
         loggedIn(ANN);
         storedAppVersion(68); // the installed version
         AboutActivity about = start(AboutActivity.class);
+        assertEquals("Welsara V1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
         TextView hint = about.findViewById(R.id.updateInfo);
         assertEquals(about.getString(R.string.app_version_tip), hint.getText().toString());
         hint.performClick();

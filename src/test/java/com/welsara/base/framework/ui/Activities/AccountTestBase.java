@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.bluetooth.BtCommandExecutor;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
@@ -40,6 +41,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AccountTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected CloudServer server;
+    /** The start screen, run as on a first run with the privacy guide accepted, opens the login screen with this. */
+    protected Intent toLogin;
     private ServiceController<BluetoothLoaderService> service;
 
     @Before
@@ -54,7 +57,7 @@ public abstract class AccountTestBase {
         new BtCommandExecutor(app).startService();
         service = Robolectric.buildService(BluetoothLoaderService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        PrivacyUtils.privacyGranted = true;
+        toLogin = StartApp.handOver();
         bandCommands();
     }
 

@@ -107,6 +107,12 @@ public class DataScaleTest extends DataTestBase {
         ListView lv = rows.findViewById(R.id.scale_data_list_lv);
         assertTrue(lv.getAdapter().getCount() > 1);
         assertTrue(((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.data)).getText().toString().startsWith("55.5"));
+        // BMI 20.4, body fat 17.7 %, BMR 1357 and subcutaneous fat 11.8 % each read as the
+        // standard band that their code stands for.
+        for (int row : new int[]{2, 4, 9, 12}) {
+            assertEquals(rows.getString(R.string.module_string_body_shape_standard),
+                    ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.state)).getText().toString());
+        }
     }
 
     @Test
@@ -160,20 +166,19 @@ public class DataScaleTest extends DataTestBase {
             ((ListView) members.findViewById(R.id.as_users_list)).performItemClick(null, 0, 0);
             Activity edit = start(FamilyInfoActivity.class, shadowOf(members).getNextStartedActivity());
             assertEquals("55 " + edit.getString(R.string.info_inch), text(edit, R.id.family_info_height));
-            edit.findViewById(R.id.family_info_rl_sex).performClick();
-            Dialog sex = ShadowDialog.getLatestDialog();
-            ((MyWheelView) sex.findViewById(R.id.wheel_view_wv)).setSeletion(0);
-            sex.findViewById(R.id.btn_ok).performClick();
+            edit.findViewById(R.id.family_info_rl_weight).performClick();
+            Dialog weight = ShadowDialog.getLatestDialog();
+            ((MyWheelView) weight.findViewById(R.id.wheel_view_wv)).setSeletion(100 - 55);
+            weight.findViewById(R.id.btn_ok).performClick();
             edit.findViewById(R.id.family_info_back).performClick();
         } finally {
             UnitUtil.setUnit(1, 1);
         }
         WeightUserInfo saved = new WeightUserDataOperator(app).getWeightUser(ACCOUNT, "Kid");
-        assertEquals(0, saved.getUserSex());
-        // Within the truncation of one conversion there and back.
-        assertEquals(140, saved.getUserHeight(), 1);
-        assertEquals(35, saved.getUserWeight(), 1);
-        assertEquals(33, saved.getWeightAim(), 1);
+        assertEquals(45, saved.getUserWeight()); // 100 lb
+        // Values that were not changed keep their stored centimetres and kilograms.
+        assertEquals(140, saved.getUserHeight());
+        assertEquals(33, saved.getWeightAim());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.bluetooth.BtCommandExecutor;
 import com.welsara.base.framework.bluetooth.BtScanner;
@@ -73,7 +74,7 @@ public abstract class DeviceScreens {
         Map<String, CloudServer.Account> accounts = ReflectionHelpers.getField(server, "accounts");
         cloud = new CloudServer.Account();
         accounts.put(ACCOUNT, cloud);
-        PrivacyUtils.privacyGranted = true;
+        StartApp.handOver();
         band = new BandStandIn(MAC);
         UserInfo user = new UserInfo(ACCOUNT, "Ann", "Lee", UserInfo.SEX_FEMALE, "1990-5-4", 165, 55, "", true, false,
                 new BindDevice(Producter.HW02, MAC, "2.15.A1", "HYHW0001"), null);
