@@ -76,15 +76,18 @@ public abstract class RunTestBase {
         return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private long fixTime = System.currentTimeMillis() - 600_000;
+    private long fixTime;
 
-    /** A GPS fix, a second after the one before, at the given point, accurate to the given metres. */
+    /**
+     * A GPS fix taken now, within the run that the screens time with the wall clock, and after the
+     * one before, at the given point, accurate to the given metres.
+     */
     protected void fix(double lat, double lng, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setAccuracy(accuracy);
-        location.setTime(fixTime += 1000);
+        location.setTime(fixTime = Math.max(fixTime + 1, System.currentTimeMillis()));
         shadowOf(locationManager()).simulateLocation(location);
         idle(0);
     }
