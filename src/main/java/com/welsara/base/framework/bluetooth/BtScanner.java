@@ -230,7 +230,11 @@ public class BtScanner {
      */
     public static BtScanner getInstance(Context context) {
         if (Instance == null) {
-            Instance = new BtScanner(context);
+            BtScanner scanner = new BtScanner(context);
+            if (scanner.isReadyToScan == false) {
+                return scanner;
+            }
+            Instance = scanner;
         }
         return Instance;
     }
@@ -290,7 +294,7 @@ public class BtScanner {
             OnScanStateCallback(SCANNER_STATE_SCANNING);
         } else {
             // Checks run in this order: not initialised, adapter off, location check. The first
-            // failure is reported and the call ends. This applies to stop requests as well.
+            // failure is reported and the call ends. Stop requests skip the location and bond checks.
             if (isReadyToScan == false || mBluetoothAdapter == null) {
                 IxdeviaLog.e("scanLeDevice you must initialize BluetoothManager. isReadyToScan = " + isReadyToScan);
                 OnScanStateCallback(SCANNER_STATE_ERROR_NOT_INIT);
@@ -299,19 +303,19 @@ public class BtScanner {
                     IxdeviaLog.e("scanLeDevice BluetoothAdapter is not enable!");
                     OnScanStateCallback(SCANNER_STATE_ERROR_ADAPTER_DISABLE);
                 } else {
-                    if (PermissionUtils.GPSPermissionCheck(mContext) == false) {
+                    if (enable == true && PermissionUtils.GPSPermissionCheck(mContext) == false) {
                         OnScanStateCallback(SCANNER_STATE_ERROR_GPS_DISABLE);
                     } else {
                         /***************判断是否已经和联想智能手表连接 start*******************/
                         if (mBluetoothAdapter != null) {
                             // Any bonded device whose name Producter.isLenovoDevice accepts ends
-                            // the call with SCANNER_STATE_DEVICE_SYSTEM_BOND, before the scan is
-                            // started or stopped.
+                            // a start request with SCANNER_STATE_DEVICE_SYSTEM_BOND, before the
+                            // scan is started.
                             final Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
                             for (BluetoothDevice device : devices) {
                                 if (device != null) {
                                     IxdeviaLog.e("BondedDevices device.name = " + device.getName() + ",address = " + device.getAddress());
-                                    if (device.getName() != null) {
+                                    if (enable == true && device.getName() != null) {
                                         if (Producter.isLenovoDevice(device.getName())) {
                                             OnScanStateCallback(SCANNER_STATE_DEVICE_SYSTEM_BOND);
                                             return;
@@ -364,7 +368,7 @@ public class BtScanner {
                     IxdeviaLog.e("scanLeDevice BluetoothAdapter is not enable!");
                     OnScanStateCallback(SCANNER_STATE_ERROR_ADAPTER_DISABLE);
                 } else {
-                    if (PermissionUtils.GPSPermissionCheck(mContext) == false) {
+                    if (enable == true && PermissionUtils.GPSPermissionCheck(mContext) == false) {
                         OnScanStateCallback(SCANNER_STATE_ERROR_GPS_DISABLE);
                     } else {
                         /***************判断是否已经和联想智能手表连接 start*******************/
@@ -373,7 +377,7 @@ public class BtScanner {
                             for (BluetoothDevice device : devices) {
                                 if (device != null) {
                                     IxdeviaLog.e("BondedDevices device.name = " + device.getName() + ",address = " + device.getAddress());
-                                    if (device.getName() != null) {
+                                    if (enable == true && device.getName() != null) {
                                         if (Producter.isLenovoDevice(device.getName())) {
                                             OnScanStateCallback(SCANNER_STATE_DEVICE_SYSTEM_BOND);
                                             return;
@@ -523,6 +527,7 @@ public class BtScanner {
                 // matched.
                 if (info != null) {
                     OnScanDeviceInfoCallback(info);
+                    OnScanScaleDeviceInfoCallback(info);
                     try {
                         /*******用于自动连接 start*******/
                         if (connectDeviceMac != null) {
