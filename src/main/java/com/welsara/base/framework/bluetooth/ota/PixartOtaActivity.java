@@ -57,6 +57,7 @@ public class PixartOtaActivity extends Activity{
     private int file_length=0;
     private int file_crc=0;
     private int error_flag=0;
+    private boolean sync_notified = false;
     private BtScanner mBtScanner;
 
     private Timer timer_ble_tmo = null;
@@ -292,6 +293,7 @@ public class PixartOtaActivity extends Activity{
                         if (status != BluetoothGatt.GATT_SUCCESS)
                         {
                             Log.i(TAG,"onCharacteristicRead fail");
+                            error_flag = 1;
                             mHandler.sendEmptyMessage(OTA_ERROR);
                         }
                     }
@@ -306,6 +308,7 @@ public class PixartOtaActivity extends Activity{
                         if (status != BluetoothGatt.GATT_SUCCESS)
                         {
                             Log.i(TAG,"onCharacteristicWrite fail");
+                            error_flag = 1;
                             mHandler.sendEmptyMessage(OTA_ERROR);
 
                         }
@@ -358,6 +361,21 @@ public class PixartOtaActivity extends Activity{
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mBluetoothAdapter != null)
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (process_ota) {
+            error_flag = 1;
+            NotifyForSync();
+        }
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
+        }
+        super.onDestroy();
+    }
+
      @Override
     public void onBackPressed() {
         // Leaving is blocked during an update so the transfer is not cut off.
@@ -368,10 +386,10 @@ public class PixartOtaActivity extends Activity{
     byte[] ReadBinary()
     {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        InputStream ins = null;
         try {
-            // A read error is only logged. The caller then gets the bytes read so far, which may
-            // be an empty array.
-            InputStream ins = new FileInputStream(mFilePath);
+            // A read error is logged and the caller then gets null.
+            ins = new FileInputStream(mFilePath);
 
             byte[] buffer = new byte[1024];
             int size;
@@ -382,6 +400,15 @@ public class PixartOtaActivity extends Activity{
             ins.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         byte[] BinaryData= outputStream.toByteArray();
 
@@ -449,7 +476,7 @@ public class PixartOtaActivity extends Activity{
             }
             ReadData=readCharacteristic();
 
-        }while(ReadData[2] != Current_Command);
+        }while(error_flag == 0 && ReadData[2] != Current_Command);
 
         Log.i(TAG,"OTA FW erase OK");
     }
@@ -476,7 +503,7 @@ public class PixartOtaActivity extends Activity{
             }
             ReadData=readCharacteristic();
 
-        }while(ReadData[2] != Current_Command);
+        }while(error_flag == 0 && ReadData[2] != Current_Command);
 
         Log.i(TAG,"OTA FW init OK");
 
@@ -588,7 +615,7 @@ public class PixartOtaActivity extends Activity{
            
             ReadData=readCharacteristic();
 
-        }while(ReadData[2] != Current_Command);
+        }while(error_flag == 0 && ReadData[2] != Current_Command);
         
         if(ReadData[3] == RET_FW_CHECKSUM_ERROR)
             error_flag = 3;
@@ -599,6 +626,11 @@ public class PixartOtaActivity extends Activity{
     void ProcessOTA()
     {
         byte[] ReadData = ReadBinary();
+        if (ReadData == null)
+        {
+            toastAndFinish(getString(R.string.ota_update_fail));
+            return;
+        }
 
         // From here, back presses are ignored, a disconnect counts as an error and later service
         // discoveries are ignored.
@@ -685,6 +717,8 @@ public class PixartOtaActivity extends Activity{
         
         if(error_flag != 0){
 
+            timer_ble_tmo_stop();
+            error_flag = 0;
             toastAndFinish("update failed!!");
             return;
         }
@@ -825,6 +859,7 @@ public class PixartOtaActivity extends Activity{
                 if(sector_check >= 0x1000 || (i==(binArray.length-1)))
                 {
                     sector_check = sector_check - 0x1000;
+                    timer_ble_tmo_start();
                     // Wait until the device acknowledges the write
                     while(readCharacteristic()[2] != CMD_FW_WRITE)
                     {
@@ -834,6 +869,7 @@ public class PixartOtaActivity extends Activity{
                             break;
                         }
                     }
+                    timer_ble_tmo_stop();
                     
                     if(error_flag == 0)
                     {
@@ -886,7 +922,9 @@ public class PixartOtaActivity extends Activity{
             try
             {
 
-                SyncObj.wait();
+                while(!sync_notified)
+                    SyncObj.wait();
+                sync_notified = false;
 
             }
             catch(InterruptedException e)
@@ -897,14 +935,15 @@ public class PixartOtaActivity extends Activity{
 
     }
     /**
-     * Wakes one waiter. Java keeps no record of a notify with no thread waiting, so a callback
-     * that arrives before WaitForSync starts is not seen by that wait.
+     * Wakes one waiter. sync_notified records a notify with no thread waiting, so a callback
+     * that arrives before WaitForSync starts still ends that wait.
      */
     void NotifyForSync()
     {
         synchronized (SyncObj)
         {
             
+            sync_notified = true;
             SyncObj.notify();
 
         }
@@ -958,7 +997,7 @@ public class PixartOtaActivity extends Activity{
 
 
     /**
-     * Retries until the stack accepts the read request, then waits for onCharacteristicRead or a
+     * Retries until the stack accepts the read request (returning at once if an error is set), then waits for onCharacteristicRead or a
      * timeout. It returns the characteristic's current value. After a timeout that may be a stale
      * reply, so callers check error_flag.
      */
@@ -968,7 +1007,15 @@ public class PixartOtaActivity extends Activity{
         while(mBluetoothGatt.readCharacteristic(mCharacteristic) == false)
         {
           Log.i(TAG,"read char fail");
+          if(error_flag != 0)
+              return mCharacteristic.getValue();
         };
+        // Cleared once the read is accepted, so a write callback that came while the request
+        // was refused does not end the wait for this read.
+        synchronized (SyncObj)
+        {
+            sync_notified = false;
+        }
 
         WaitForSync();
 
