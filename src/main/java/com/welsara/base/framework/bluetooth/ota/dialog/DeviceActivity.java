@@ -94,6 +94,10 @@ public class DeviceActivity extends SuotaActivity {
                     Toast.makeText(DeviceActivity.this, getString(R.string.version_latest), Toast.LENGTH_LONG).show();
                     DeviceActivity.this.finish();
                     break;
+                case OTA_ERROR:
+                    Toast.makeText(DeviceActivity.this, getString(R.string.ota_update_fail), Toast.LENGTH_LONG).show();
+                    DeviceActivity.this.finish();
+                    break;
             }
             return false;
         }
@@ -165,11 +169,13 @@ public class DeviceActivity extends SuotaActivity {
 
         @Override
         public void onBandVersionDownLoad(int event, int result, BandVersion info) {
-            // A null info sends nothing, so no scan starts from this path.
+            // A null info reports an error, so no scan starts from this path.
             if (info != null) {
                 // The downloaded path replaces any earlier filePath before the scan starts.
                 filePath = info.getVersionPath();
                 mHandler.sendEmptyMessage(DOWNLOAD_BAND_VERSION_SUCCESS);
+            } else {
+                mHandler.sendEmptyMessage(OTA_ERROR);
             }
         }
 
@@ -182,6 +188,7 @@ public class DeviceActivity extends SuotaActivity {
     private String device_address = null;
     private String device_name = null;
     private String filePath = null;
+    private boolean otaStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -324,7 +331,12 @@ public class DeviceActivity extends SuotaActivity {
     protected void onResume() {
         super.onResume();
 
-        // This runs on every resume, not only the first, and each pass can start a new 60 s scan.
+        // Only the first resume starts the update; later resumes leave the running scan or
+        // connection alone.
+        if(otaStarted){
+            return;
+        }
+        otaStarted = true;
         if(filePath!=null){
             IxdeviaLog.e("mFilePath != null,开始扫描");
             if(mBtScanner!=null){
