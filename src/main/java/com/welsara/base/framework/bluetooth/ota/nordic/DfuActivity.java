@@ -303,6 +303,7 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 		filter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS");
 		filter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR");
 		filter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_LOG");
+		broadcastManager.unregisterReceiver(mDfuUpdateReceiver);
 		broadcastManager.registerReceiver(mDfuUpdateReceiver, filter);
 
 		IxdeviaLog.e("onResume　mMacname:" + device_name + " mMacAddress:" + device_address + " filepath:" + mFilePath);
@@ -543,6 +544,10 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 
 	@Override
 	protected void onDestroy() {
+		if (dfuActivity == this) {
+			dfuActivity = null;
+		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDfuUpdateReceiver);
 		if (mBtScanner != null) {
 
 			mBtScanner.removeListener(listener);
