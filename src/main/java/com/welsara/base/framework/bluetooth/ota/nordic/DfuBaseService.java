@@ -155,6 +155,13 @@ public class DfuBaseService extends IntentService implements DfuSettingsConstant
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        synchronized (mLock) {
+            mConnected = false;
+            mServicesDiscovered = false;
+            mRequestCompleted = false;
+            mError = 0;
+            mNotifications.clear();
+        }
         mDeviceAddress = intent.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS");
         mDeviceName = intent.getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_NAME");
         byte[][] files;
