@@ -19,6 +19,13 @@ public class ImageHandle {
     public static String getAndStoreImageFromUrl(String url, Context context) {
         InputStream bitmapIs = getStreamFromURL(url);
         Bitmap bitmap = BitmapFactory.decodeStream(bitmapIs);
+        if (bitmapIs != null) {
+            try {
+                bitmapIs.close();
+            } catch (IOException e) {
+                IxdeviaLog.e("IOException = "+e.toString());
+            }
+        }
         File dir = new File(SdCardUtil.getSdCardPath(SdCardUtil.SAVE_PATH_PICTURE));
         if (!dir.exists()) {
             dir.mkdirs();
@@ -35,8 +42,11 @@ public class ImageHandle {
         }
         try {
             FileOutputStream fos = new FileOutputStream(bitmapFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             IxdeviaLog.e("FileNotFoundException = "+e.toString());
         }catch (IOException e) {
