@@ -75,6 +75,14 @@ public class ShareUtils {
         } catch (Exception e) {
             e.printStackTrace();
             IxdeviaLog.e("savePic e = " + e.toString());
+        } finally {
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -97,7 +105,10 @@ public class ShareUtils {
             //第三方自行读取Uri路径的文件
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 try {
-                    uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), outputFile.getAbsolutePath(), "share.jpg", null));
+                    String insertedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), outputFile.getAbsolutePath(), "share.jpg", null);
+                    if (insertedUri != null) {
+                        uri = Uri.parse(insertedUri);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
