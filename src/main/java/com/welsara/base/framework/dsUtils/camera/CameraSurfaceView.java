@@ -53,8 +53,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             dir.mkdirs();
             File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             IxdeviaLog.e("savePicture " + e);
