@@ -54,6 +54,9 @@ public class SoundPoolServer implements Handler.Callback {
     }
 
     public void start() {
+        if (soundPool == null) {
+            soundPool = new SoundPool(10, AudioManager.STREAM_NOTIFICATION, 5);
+        }
         soundBeepId = soundPool.load(context, R.raw.alarm1, 1);
         final IntentFilter filter = new IntentFilter(ACTION);
         context.registerReceiver(receiver, filter);
@@ -70,6 +73,8 @@ public class SoundPoolServer implements Handler.Callback {
 
     public void stop() {
         context.unregisterReceiver(receiver);
+        soundPool.release();
+        soundPool = null;
     }
 
 }
