@@ -3,6 +3,7 @@ package com.welsara.base.framework.dsUtils.photo;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,6 +102,7 @@ public class ImageUtils {
         intent.putExtra("outputY", outputY);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, output));
         activity.startActivityForResult(intent, CROP_IMAGE);
     }
 
