@@ -261,8 +261,7 @@ public class RunDetailActivity extends Activity implements
                 doContinue();
                 break;
             case R.id.tv_finish:
-                // Save runs before stopRun. saveRunData stops location recording only when it
-                // actually saves.
+                // Save runs before stopRun. saveRunData also stops location recording.
                 saveRunData();
                 stopRun();
                 finish();
@@ -273,9 +272,10 @@ public class RunDetailActivity extends Activity implements
     }
 
     private void saveRunData() {
-        // Runs under 10 distance units are not saved. A toast is shown and recording keeps going.
+        // Runs under 10 distance units are not saved. A toast is shown and recording stops.
         if (mSportReal.getSportsDistance() < 10) {
             ToastUtil.shortShow(this, getString(R.string.dis_too_short));
+            LocationRecordingTools.getInstance(this).stopRecord();
         } else {
             List<Location> locations = LocationRecordingTools.getInstance(this).getRecords();
             ArrayList<LocationPoint> location1s = new ArrayList<>();
@@ -501,10 +501,9 @@ public class RunDetailActivity extends Activity implements
     @Override
     public void onLocationChanged(Location location) {
         distance = (int) LocationRecordingTools.getInstance(this).getDistance();
-        // Calorie uses the distance stored before this fix, because the new distance is written on
-        // the next line.
-        mSportReal.setSportsCalorie(SportsCalculation.getCalorie(Float.valueOf(user.getUserWeight()), mSportReal.getSportsDistance()));
+        // Calorie uses the distance including this fix, because the new distance is written first.
         mSportReal.setSportsDistance(distance);
+        mSportReal.setSportsCalorie(SportsCalculation.getCalorie(Float.valueOf(user.getUserWeight()), mSportReal.getSportsDistance()));
     }
 
     @Override
