@@ -114,7 +114,7 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
     static boolean mFinish = false;
     private UserDataOperator mUserDataOperator;
     /**
-     * Static: entries stay for the whole process, not just one run of this activity.
+     * Static: entries stay for the whole process, and the list is cleared when a run starts.
      */
     static ArrayList<DataHeartRate> heartRateList = new ArrayList<DataHeartRate>();
     Integer runStep = 0;
@@ -256,6 +256,7 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_run_detail_bd);
         mFinish = false;
+        heartRateList.clear();
         mUserDataOperator = new UserDataOperator(this);
         heartRateDataOperator = new HeartRateDataOperator(this);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -275,13 +276,14 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
     }
 
     private void initBaiDuMap() {
-        // Fine location is only requested when no rationale needs to be shown. Otherwise tracking
-        // starts without asking.
+        // Fine location is requested whenever it is not granted, including after an earlier
+        // denial.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // There is no permission. Let's add a rationale.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,},110);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                LogUtil.i("location permission was denied before, asking again");
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,},110);
         }
 
         mCurrentMarker = BitmapDescriptorFactory
@@ -446,9 +448,11 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
         BDLocation currentLocation = bdLocations.get(bdLocations.size() - 1);
         BDLocation lastLocation = bdLocations.get(bdLocations.size() - 2);
         double distance = getDistance(currentLocation.getLongitude(), currentLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getLatitude());
-        // bdDistance keeps growing while paused. The first fix after resuming writes the whole
-        // total into mSportReal, including any distance covered during the pause.
-        bdDistance += distance;
+        // bdDistance only grows while not paused, so distance covered during a pause is not
+        // counted.
+        if (!isPause) {
+            bdDistance += distance;
+        }
         Log.i("bdDistance =", bdDistance + "m " + "或者" + StringFormatUtil.formatDistanceToStringForShare(bdDistance));
         if (!isPause) {
             mSportReal.setSportsDistance(bdDistance);
@@ -856,6 +860,8 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     isdown = true;
+                    handler.removeMessages(PROGRESS_DOWN);
+                    handler.removeMessages(PROGRESS_UP);
                     if (mDetail.getVisibility() == View.VISIBLE) {
                         stop_progress.setVisibility(View.VISIBLE);
                     } else {
