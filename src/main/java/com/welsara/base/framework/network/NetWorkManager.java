@@ -161,6 +161,8 @@ public class NetWorkManager {
 	private BodyDataOperator mBodyDataOperator  = null;
 	private BloodDataOperator mBloodDataOperator = null;
 	private MsgDataOperator mMsgDataOperator = null;
+	private static volatile List<SpecialSports> pendingRuns = null;
+	private static volatile List<LocationPoint> pendingPoints = null;
 	
 	/**
 	 * These fields hold only the latest parsed response. The service callback writes them, and the
@@ -459,12 +461,16 @@ public class NetWorkManager {
 			if(IxdeviaUserUtil.loginUser != null){
 				String userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
 				SpecialSportsOperator sportsOperator = new SpecialSportsOperator(mContext);
-				for(SpecialSports run : sportsOperator.getUnSyncSports(userAccount)){
+				List<SpecialSports> sentRuns = pendingRuns != null ? pendingRuns : sportsOperator.getUnSyncSports(userAccount);
+				LocationPointsDataOperator pointsOperator = new LocationPointsDataOperator(mContext);
+				List<LocationPoint> sentPoints = pendingPoints != null ? pendingPoints : pointsOperator.getUnSyncPoints(userAccount);
+				pendingRuns = null;
+				pendingPoints = null;
+				for(SpecialSports run : sentRuns){
 					run.setSportsSyn(1);
 					sportsOperator.updateSpecialSports(run);
 				}
-				LocationPointsDataOperator pointsOperator = new LocationPointsDataOperator(mContext);
-				for(LocationPoint point : pointsOperator.getUnSyncPoints(userAccount)){
+				for(LocationPoint point : sentPoints){
 					point.setLocationSyn(1);
 					pointsOperator.updateLocationPointData(point);
 				}
@@ -1131,7 +1137,8 @@ public class NetWorkManager {
 		}
 		String account = IxdeviaUserUtil.loginUser.getUserAccount();
 		List<CommitRealSport.Detail> details = new ArrayList<CommitRealSport.Detail>();
-		for(SpecialSports run : new SpecialSportsOperator(mContext).getUnSyncSports(account)){
+		List<SpecialSports> runs = new SpecialSportsOperator(mContext).getUnSyncSports(account);
+		for(SpecialSports run : runs){
 			CommitRealSport.Detail detail = new CommitRealSport.Detail();
 			detail.startTime = IxdeviaTimeUtil.getZeroTime(SystemContant.timeFormat9, run.getTime().getStartTime());
 			detail.endTime = IxdeviaTimeUtil.getZeroTime(SystemContant.timeFormat9, run.getTime().getEndTime());
@@ -1151,7 +1158,8 @@ public class NetWorkManager {
 		}
 		if(details.size() > 0){
 			details.get(0).location = new ArrayList<CommitRealSport.Location>();
-			for(LocationPoint point : new LocationPointsDataOperator(mContext).getUnSyncPoints(account)){
+			List<LocationPoint> points = new LocationPointsDataOperator(mContext).getUnSyncPoints(account);
+			for(LocationPoint point : points){
 				CommitRealSport.Location location = new CommitRealSport.Location();
 				location.latitude = point.getPoint_y();
 				location.longitude = point.getPoint_x();
@@ -1165,6 +1173,8 @@ public class NetWorkManager {
 			CommitRealSport param = new CommitRealSport();
 			param.setUsername(account);
 			param.setRtsportdata(Collections.singletonList(data));
+			pendingRuns = runs;
+			pendingPoints = points;
 			commitRealSport(param);
 		}
 	}
@@ -1606,7 +1616,7 @@ public class NetWorkManager {
 				IxdeviaLog.e("commitFamilyInfo , mUserInfo==null");
 				return;
 			}
-			userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
+			userAccount = IxdeviaUserUtil.loginUser == null ? null : IxdeviaUserUtil.loginUser.getUserAccount();
 			DeviceVersion mDeviceVersion = BluetoothLoaderService.getDeviceVersion();
 			if(mDeviceVersion != null){
 				manufCode = mDeviceVersion.getProductCode();
@@ -1645,7 +1655,7 @@ public class NetWorkManager {
 			IxdeviaLog.e("commitFamilyInfo nikeName = " + nikeName);
 			return;
 		}
-		String userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
+		String userAccount = IxdeviaUserUtil.loginUser == null ? null : IxdeviaUserUtil.loginUser.getUserAccount();
 		DeviceVersion mDeviceVersion = BluetoothLoaderService.getDeviceVersion();
 		if(mDeviceVersion != null){
 			manufCode = mDeviceVersion.getProductCode();
