@@ -67,8 +67,8 @@ public class NotificationReceiverService extends NotificationListenerService {
         String notificationText = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Bundle mBundle = notification.extras;
-            if(mBundle.getString(Notification.EXTRA_TITLE) != null){
-                notificationTitle = mBundle.getString(Notification.EXTRA_TITLE);
+            if(mBundle.getCharSequence(Notification.EXTRA_TITLE) != null){
+                notificationTitle = mBundle.getCharSequence(Notification.EXTRA_TITLE).toString();
             }
             if(mBundle.getCharSequence(Notification.EXTRA_TEXT) != null){
                 // The text gets a ":" prefix so that title + text reads as "Alice:hello".
