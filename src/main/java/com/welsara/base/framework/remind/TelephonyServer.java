@@ -147,13 +147,7 @@ public class TelephonyServer implements Handler.Callback {
                                             if(m.find()){//是法语
                                                 String res = name.replaceAll("[^\\u0020-\\u20ac\\da-zA-Z]", "");
                                                 if(res.length() == name.length()){
-                                                    try {
-                                                        // Decoding turns "%41" into "A" and "+" into a
-                                                        // space.
-                                                        name = URLDecoder.decode(res, "UTF-8");
-                                                    } catch (UnsupportedEncodingException e) {
-                                                        e.printStackTrace();
-                                                    }
+                                                    name = res;
                                                 }else {
                                                     IxdeviaLog.e("来电: 名称在字库找不到! 显示手机号");
                                                     name = "";
