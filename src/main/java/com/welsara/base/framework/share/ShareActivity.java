@@ -227,6 +227,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			// not shown.
 			if (total_steps != 0) {
 				tv_sport_step.setText(total_steps + "");
+				if (settings != null)
 				tv_tip2.setText(getString(R.string.sport_share_activited)
 						+ UnitUtil.formatmiAndMDistanceToString(distance)
 						+ (settings.getDistanceUnit() == 1 ? getString(R.string.km)
