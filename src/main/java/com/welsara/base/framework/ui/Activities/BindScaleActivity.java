@@ -717,6 +717,9 @@ public class BindScaleActivity extends BaseActivity implements View.OnClickListe
 			deviceBindCallbackHandler.sendMessageDelayed(message, 1500);
 			// Results from any previous scan are dropped before a new scan starts.
 			deviceListClear();
+			if (myListAdapter != null) {
+				myListAdapter.notifyDataSetChanged();
+			}
 			if (mBtScanner != null) {
 				mBtScanner.scanLeDevice(true, 30000L,listener);
 			}
