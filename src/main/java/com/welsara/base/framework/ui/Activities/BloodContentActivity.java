@@ -73,9 +73,8 @@ public class BloodContentActivity extends BaseActivity {
         }
         Calendar now = Calendar.getInstance();
         Calendar before = Calendar.getInstance();
-        // Day 0 is resolved leniently by Calendar to the last day of the previous month. The
-        // window therefore starts at midnight on that day and ends now.
-        before.set(Calendar.DAY_OF_MONTH, 0);
+        // The window starts at midnight on the first day of the current month and ends now.
+        before.set(Calendar.DAY_OF_MONTH, 1);
         before.set(Calendar.HOUR_OF_DAY, 0);
         before.set(Calendar.MINUTE, 0);
         before.set(Calendar.SECOND, 0);
