@@ -280,6 +280,7 @@ public class BloodInputDataActivity extends BaseActivity implements View.OnClick
                 // takes years since 1900, and setMonth takes a zero-based month, hence the -1 on
                 // the "01".."12" items.
                 Date date = new Date();
+                date.setDate(1);
                 date.setYear(Integer.parseInt(year) - 1900);
                 date.setMonth(Integer.parseInt(month) - 1);
                 date.setDate(Integer.parseInt(day));
