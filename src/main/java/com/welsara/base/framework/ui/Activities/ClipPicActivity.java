@@ -65,20 +65,23 @@ public class ClipPicActivity extends Activity {
                     IxdeviaLog.d("onClick: 3");
                     FileOutputStream fos = new FileOutputStream(myCaptureFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    // JPEG at quality 100. The compress result is only logged, so the path is
-                    // returned even when this reports false.
+                    // JPEG at quality 100. The path is returned only when this reports true
+                    // and the stream closes cleanly.
                     boolean flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     // flush the buffered image data to the file
                     try {
                         bos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        flag = false;
                     }
                     IxdeviaLog.d("flag = "+flag);
                     // The result must be set before finish() for the caller to receive it. On
-                    // FileNotFoundException no result is set and the activity stays open.
-                    setResultValue(path) ;
-                    finish();
+                    // FileNotFoundException or a failed write no result is set and the activity stays open.
+                    if (flag) {
+                        setResultValue(path) ;
+                        finish();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     IxdeviaLog.d("FileNotFoundException e = " + e.toString());
