@@ -56,6 +56,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -822,10 +824,14 @@ public class FamilyInfoActivity extends BaseActivity implements
                 uri = ImageUtils.getCurrentUri();
                 if (uri != null) {
                     Bitmap photo = null;
+                    InputStream in = null;
                     try {
-                        photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        in = getContentResolver().openInputStream(uri);
+                        photo = BitmapFactory.decodeStream(in);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(in);
                     }
                     if (photo != null) {
                         // The photo is saved first, so family_portrait_url points to the new file
@@ -863,11 +869,12 @@ public class FamilyInfoActivity extends BaseActivity implements
     private void saveRequestPicture(Bitmap mBitmap) {
         // This writes a full-quality JPEG to a new time-named file and records its path in
         // family_portrait_url. Any failure leaves the previous path unchanged.
+        FileOutputStream out = null;
         try {
             String time = IxdeviaTimeUtil.getUtcString(SystemContant.timeFormat9, new Date());
             String picture = SdCardUtil.getSdCardPath(1) + time + ".jpg";
             File file = new File(picture);
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -879,6 +886,18 @@ public class FamilyInfoActivity extends BaseActivity implements
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
