@@ -28,8 +28,11 @@ public class FindPwdActivity extends BaseActivity {
         mReSetPwdFrament = new ReSetPwdFrament();
         mReSetPwdSucceseFragment = new ReSetPwdSucceseFragment();
         // Step 1 is added without the back stack, so going back from it finishes the activity
-        // instead of showing an empty container.
-        gotoStep1();
+        // instead of showing an empty container. After a restore the fragment manager has already
+        // put back the shown step.
+        if (savedInstanceState == null) {
+            gotoStep1();
+        }
     }
 
     public void gotoStep1() {
