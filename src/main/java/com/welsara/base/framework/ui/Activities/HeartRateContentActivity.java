@@ -286,4 +286,10 @@ public class HeartRateContentActivity extends BaseActivity {
         p.setProgress(p.getProgress() + 1);
         mHandler.sendEmptyMessageDelayed(i, 30);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
