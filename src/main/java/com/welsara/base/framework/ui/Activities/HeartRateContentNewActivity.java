@@ -131,6 +131,12 @@ public class HeartRateContentNewActivity extends BaseActivity {
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
 
@@ -199,7 +205,7 @@ public class HeartRateContentNewActivity extends BaseActivity {
                     heart_tip.setText(getString(R.string.heartdatatypeone));
                 }else if (todaySportAvgHeart<110){
                     heart_tip.setText(getString(R.string.heartdatatypetwo));
-                }else if (110<todaySportAvgHeart&&todaySportAvgHeart<130){
+                }else if (110<=todaySportAvgHeart&&todaySportAvgHeart<=130){
                     heart_tip.setText(getString(R.string.heartdatatypethr));
                 }else if (todaySportAvgHeart>130){
                     heart_tip.setText(getString(R.string.heartdatatypefo));
