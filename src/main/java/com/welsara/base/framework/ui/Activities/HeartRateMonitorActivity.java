@@ -85,10 +85,16 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.checkbox_auto:
-                // Checking auto clears manual. Checking manual does not clear auto, and only the
+                // Checking auto clears manual. Checking manual clears auto, and only the
                 // auto box's state is read when saving.
                 if (isChecked) {
                     checkBox_manual.setChecked(false);
+                }
+                break;
+
+            case R.id.checkbox_manual:
+                if (isChecked) {
+                    checkBox_auto.setChecked(false);
                 }
                 break;
 

@@ -123,7 +123,7 @@ public class DeviceProductTest extends DeviceScreens {
         HeartRateMonitorActivity screen = open(HeartRateMonitorActivity.class);
         assertFalse(((CheckBox) screen.findViewById(R.id.checkbox_manual)).isChecked());
         screen.findViewById(R.id.checkbox_manual).performClick();
-        screen.findViewById(R.id.checkbox_auto).performClick();
+        assertFalse(((CheckBox) screen.findViewById(R.id.checkbox_auto)).isChecked());
         screen.findViewById(R.id.btn_back).performClick();
         until(() -> band.commands.contains("AT+HRMONITOR=0"));
         assertFalse(settings().getAutoHeartRateTest());
