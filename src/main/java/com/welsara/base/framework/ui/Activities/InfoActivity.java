@@ -57,6 +57,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -457,6 +459,12 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		} else {
+			if (height_unit == 0) {
+				user_height = UnitUtil.inchToCm(user_height);
+			}
+			if (weight_unit == 0) {
+				user_weight = UnitUtil.poundToKg(user_weight);
+			}
 			UserInfo newUserInfo = new UserInfo(user_account, user_nikename, "", user_sex, user_birthday, user_height,
 					user_weight, user_portrait_url, true, false, mBindDevice, mBindScale);
 			boolean result = mUserDataOperator.insertUser(newUserInfo);
@@ -847,9 +855,9 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The picker opens only if every requested permission was granted. An empty result array
-		// also counts as granted because the loop never runs.
+		// counts as a cancellation.
 		if (requestCode == 2000) {
-			boolean permission = true;
+			boolean permission = grantResults.length > 0;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					permission = false;
@@ -907,15 +915,25 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 			try {
 				// If the cropped file cannot be opened, photo stays null and the portrait is left
 				// unchanged.
-				photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(mUri));
-			} catch (FileNotFoundException e) {
+				InputStream is = getContentResolver().openInputStream(mUri);
+				try {
+					photo = BitmapFactory.decodeStream(is);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (photo != null) {
 				// Saving comes first so that user_portrait_url already points to the new file when
 				// saveInfo compares it with the stored value.
+				String oldPortraitUrl = user_portrait_url;
 				saveRequestPicture(photo);
-				setUserPortrait(photo);
+				if (!StringUtils.equals(oldPortraitUrl, user_portrait_url)) {
+					setUserPortrait(photo);
+				}
 			}
 			break;
 		}
