@@ -308,13 +308,13 @@ public class LongSitActivity extends BaseActivity implements
             switch (whatTime) {
                 case DIALOG_SHOW_TIME_START:
                     title_long_sit.setText(R.string.RemaindStartTimeLabel);
-                    sit_hours.setSeletion(HOUR_LIST.indexOf(sitStartHour));
-                    sit_mins.setSeletion(MIN_LIST.indexOf(sitStartMinute));
+                    sit_hours.setSeletion(HOUR_LIST.indexOf(unpad(sitStartHour)));
+                    sit_mins.setSeletion(MIN_LIST.indexOf(unpad(sitStartMinute)));
                     break;
                 case DIALOG_SHOW_TIME_END:
                     title_long_sit.setText(R.string.RemaindEndTimeLablel);
-                    sit_hours.setSeletion(HOUR_LIST.indexOf(sitEndHour));
-                    sit_mins.setSeletion(MIN_LIST.indexOf(sitEndMinute));
+                    sit_hours.setSeletion(HOUR_LIST.indexOf(unpad(sitEndHour)));
+                    sit_mins.setSeletion(MIN_LIST.indexOf(unpad(sitEndMinute)));
                     break;
             }
 
@@ -368,6 +368,14 @@ public class LongSitActivity extends BaseActivity implements
                 }
             });
         }
+    }
+
+    /**
+     * Drops one leading zero so a padded field matches the unpadded list items, for example "07"
+     * gives "7" and "00" gives "0".
+     */
+    private String unpad(String value) {
+        return value.length() > 1 && value.startsWith("0") ? value.substring(1) : value;
     }
 
     /**
