@@ -316,7 +316,7 @@ public class NoSleepActivity  extends BaseActivity implements View.OnClickListen
             finish();
             break;
         case R.id.nosleep_start:
-            runTime = functionTime;
+            runTime = functionTime + 1;
         	mBtCommandExecutor.noSleepStart(functionTime);
             nosleep_start.setVisibility(View.GONE);
             tv_time_length.setVisibility(View.VISIBLE);
