@@ -236,6 +236,7 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
                     todayPaiDetailDataList.set(todayPaiDetailDataList.size() - 1, dataLast);
                 } else {
                     PaiDetailData detailData = new PaiDetailData();
+                    detailData.setPaiTime(data.getPaiTime());
                     switch (data.getScoreType()) {
                         case 0:
                             detailData.setLowScore(data.getScore());
