@@ -78,13 +78,6 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
         mPaiSettingDataOperator = new PaiSettingDataOperator(this);
         mSettingDataOperator = new SettingDataOperator(this);
         info = IxdeviaUserUtil.loginUser;
-        // Without a logged-in user nothing is loaded; the fields keep their defaults (60, 180,
-        // mode 1) and no box is checked.
-        if (info==null){
-            IxdeviaLog.e("info = null 没有登录的账户");
-            return;
-        }
-        mUserSettings = mSettingDataOperator.getUserSettings(info.getUserAccount());
 
         // Wheel items are strings; indexOf later matches the current value against them by its
         // decimal text.
@@ -98,6 +91,14 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
         for (int i = 120; i < 231; i++) {
             HEART_RATE_MAX.add(i+"");
         }
+
+        // Without a logged-in user nothing is loaded; the fields keep their defaults (60, 180,
+        // mode 1) and no box is checked.
+        if (info==null){
+            IxdeviaLog.e("info = null 没有登录的账户");
+            return;
+        }
+        mUserSettings = mSettingDataOperator.getUserSettings(info.getUserAccount());
 
         settings = mPaiSettingDataOperator.getPaiSetting(info.getUserAccount());
         if (settings!=null){
@@ -397,7 +398,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                     netWorkManager.commitSetting();
                 }
             }
-        }else{
+        }else if (info != null){
             // First save for this account: stored and sent to the server, but no command goes to
             // the band.
             settings = new PaiSettings(info.getUserAccount());
