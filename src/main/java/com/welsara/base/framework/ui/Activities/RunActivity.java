@@ -142,13 +142,19 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         mHandler.sendEmptyMessageDelayed(100, 1500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeMessages(100);
+    }
+
 
     /*
         定时获取GPS状态
      */
     private Handler mHandler = new Handler() {
         // Each message refreshes the GPS line and posts the next one 1500 ms later. Polling
-        // continues until message 100 is removed, which only onResume and beginToRun do.
+        // continues until message 100 is removed, which only onResume, onPause and beginToRun do.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
