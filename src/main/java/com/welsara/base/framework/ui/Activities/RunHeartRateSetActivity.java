@@ -69,8 +69,9 @@ public class RunHeartRateSetActivity extends BaseActivity {
         checkBox.setChecked(bstate);
         heartRateAlarm = userSettings.getSport_max_heartrate();
         // Stored limits under 110, such as an unset 0, are shown as 130, the lowest-but-one wheel
-        // step; heartRateAlarm itself keeps the stored value.
+        // step; heartRateAlarm takes 130 as well.
         if (heartRateAlarm < 110) {
+            heartRateAlarm = 130;
             valueTv.setText("130");
         } else {
             valueTv.setText(heartRateAlarm + "");
