@@ -45,13 +45,8 @@ public class RunPreActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                try {
-                    // Adds 300 ms after each slide, so each digit takes about one second.
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                runOnUiThread(new Runnable() {
+                // Adds 300 ms after each slide, so each digit takes about one second.
+                tv_count.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // count starts at 2: after the first slide the label shows 2, then 1, and
@@ -64,7 +59,7 @@ public class RunPreActivity extends BaseActivity {
                             gotoRunDetailActivity();
                         }
                     }
-                });
+                }, 300);
             }
 
             @Override
