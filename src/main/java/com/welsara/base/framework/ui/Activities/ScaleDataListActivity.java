@@ -1,6 +1,7 @@
 package com.welsara.base.framework.ui.Activities;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -626,11 +627,13 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
             holder.tvName.setText(item.name);
             holder.tvData.setText(item.data);
             holder.tvState.setText(item.strState);
-            // A stateDrawable of 0 means "do not set a background". The state view keeps whatever
-            // background it already had, including one from a recycled row. The weight row starts
+            // A stateDrawable of 0 means "no rating background". The state view gets back the
+            // background it had when inflated, even when the row is recycled. The weight row starts
             // at 0, and so does the subcutaneous-fat row when it gets no match.
             if (item.stateDrawable != 0)
                 holder.tvState.setBackgroundResource(item.stateDrawable);
+            else
+                holder.tvState.setBackground(holder.stateBackground);
             return view;
         }
 
@@ -643,12 +646,14 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
             TextView tvName;
             TextView tvData;
             TextView tvState;
+            Drawable stateBackground;
 
             Holder(View view) {
                 ivPic = view.findViewById(R.id.pic);
                 tvName = view.findViewById(R.id.name);
                 tvData = view.findViewById(R.id.data);
                 tvState = view.findViewById(R.id.state);
+                stateBackground = tvState.getBackground();
             }
         }
     }
