@@ -84,7 +84,7 @@ public class ScaleDataTestActivity extends BaseActivity {
 
     /**
      * Every field goes through Integer.parseInt. An empty, decimal or non-numeric entry throws
-     * NumberFormatException, and nothing here catches it. All parsing finishes before
+     * NumberFormatException, which is caught here and shown as a toast. All parsing finishes before
      * insertBodyData, so such a failure stores nothing. The partly filled BodyData is only a local
      * and is dropped.
      */
@@ -97,6 +97,7 @@ public class ScaleDataTestActivity extends BaseActivity {
             // The timestamp is taken when Insert is tapped, not from the form.
             BodyDataTime time = new BodyDataTime(new Date());
             mBodyData.setTime(time);
+            try {
             int weight = Integer.parseInt(scale_test_weight.getText().toString());
             int bmi = Integer.parseInt(scale_test_bmi.getText().toString());
             int bodyFatPercent = Integer.parseInt(scale_test_fat_percent.getText().toString());
@@ -137,6 +138,9 @@ public class ScaleDataTestActivity extends BaseActivity {
             mBodyData.setBodyScore(score);
             mBodyData.setBodyDataStandard(bodyDataStandard);
             mBodyDataOperator .insertBodyData(mBodyData);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "输入无效", Toast.LENGTH_LONG).show();
+            }
         } else {
             Toast.makeText(this, "未选择用户", Toast.LENGTH_LONG).show();
         }
