@@ -551,14 +551,14 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     scale_no_data5.setVisibility(View.VISIBLE);
                 }
 
-                // strucWt is already converted in lb mode, so the text and the marker both get the
-                // converted value.
+                // strucWt is already converted in lb mode for the text, while the marker gets the
+                // stored kg value to match its bands.
                 if (strucWt > 0&&strBoneStateId>0) {
                     TextView tv_data6 = (TextView) view6.findViewById(R.id.data);
                     TextView state6 = (TextView) view6.findViewById(R.id.state);
                     tv_data6.setText(strucWt + unit);
                     state6.setText(getString(strBoneStateId));
-                    indicatorView6.setDrawableAndValue(boneDrawableId, strucWt);
+                    indicatorView6.setDrawableAndValue(boneDrawableId, bodyData.getHtBone());
                 } else {
                     indicatorView6.setVisibility(View.GONE);
                     TextView scale_no_data6 = (TextView) view6.findViewById(R.id.scale_no_data);
