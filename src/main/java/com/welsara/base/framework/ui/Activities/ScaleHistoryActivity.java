@@ -87,7 +87,9 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        bodyDataList = mBodyDataOperator.getBodyDataByDayLast(mUserInfo.getUserAccount(), IxdeviaUserUtil.selectUserWeightInfo.getNikeName(), false);
+        // With no weight user selected, the null nickname reads the main user's records.
+        bodyDataList = mBodyDataOperator.getBodyDataByDayLast(mUserInfo.getUserAccount(),
+                IxdeviaUserUtil.selectUserWeightInfo == null ? null : IxdeviaUserUtil.selectUserWeightInfo.getNikeName(), false);
         // Keep only the newest RIGHT_COUNT_DAY (120) records, which are assumed to be the last
         // ones in the list. For example, 150 records keep indices 30..149; 120 or fewer are left
         // as they are.
@@ -275,7 +277,11 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
                 leftAxis.setAxisMaxValue(30f);
                 break;
             case 9:
-                leftAxis.setAxisMaxValue(100f);
+                if (UnitUtil.unit_weight_Metric) {
+                    leftAxis.setAxisMaxValue(100f);
+                } else {
+                    leftAxis.setAxisMaxValue(220f);
+                }
                 break;
             case 10:
                 leftAxis.setAxisMaxValue(100f);
@@ -349,7 +355,12 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
                     data = body_data_list.get(i).getSubFat();
                     break;
                 case 9://去脂体重
-                    data = body_data_list.get(i).getLeanWeight();
+                    float leanWeight = body_data_list.get(i).getLeanWeight();
+                    if (!UnitUtil.unit_weight_Metric) {
+                        //公斤值转为磅值进行显示
+                        leanWeight = UnitUtil.kgToLBForFatScale(leanWeight);
+                    }
+                    data = leanWeight;
                     break;
             }
             // The BodyData is attached to each entry so that onValueSelected can cast e.getData()
