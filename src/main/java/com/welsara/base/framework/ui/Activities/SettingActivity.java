@@ -123,6 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 setting_photo_device.setBackgroundResource(R.drawable.bind_device);
                 setting_device_name.setText(getString(R.string.gobind));
                 setting_device_name.setTextColor(getResources().getColor(R.color.no_connect));
+                setting_device_not_connected.setText(getString(R.string.not_connected));
                 setting_device_not_connected.setVisibility(View.VISIBLE);
             }
             //scale info
@@ -138,9 +139,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 setting_scale_device_not_connected.setText(getString(R.string.scale_binded));
                 setting_photo_scale_device.setBackgroundResource(R.drawable.scale_blue);
             } else {
-                // Without a bound scale, only the text colour changes; text and image stay as set
-                // by the layout or an earlier resume.
+                // Without a bound scale, the row shows the bind prompt and default image, with
+                // no status.
+                setting_scale_device_name.setText(getString(R.string.l1_bind_a_scale));
                 setting_scale_device_name.setTextColor(getResources().getColor(R.color.no_connect));
+                setting_scale_device_not_connected.setText("");
+                setting_photo_scale_device.setBackgroundResource(R.drawable.bind_device);
             }
         }
         checkUpdate();
@@ -216,7 +220,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.bind:
                 // Band and scale rows open the bind flow when nothing is bound, and the product
                 // page otherwise.
-                if (mUserInfo.getBindDevice() == null) {
+                if (mUserInfo == null || mUserInfo.getBindDevice() == null) {
                     Intent intent = new Intent(this, BindActivity.class);
                     startActivity(intent);
                 } else {
@@ -226,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             //绑定体脂秤
             case R.id.bindScale:
-                if (mUserInfo.getBindScale() == null) {
+                if (mUserInfo == null || mUserInfo.getBindScale() == null) {
                     Intent intent = new Intent(this, BindScaleActivity.class);
                     startActivity(intent);
                 } else {
