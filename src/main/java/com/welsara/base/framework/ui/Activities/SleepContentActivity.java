@@ -182,6 +182,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
                 // rounds up to bar 6.
                 double sportScale = (double) mBarChart.getXValCount() / mLineChart.getXValCount();
                 int sportCur = (int) Math.ceil(e.getXIndex() * sportScale);
+                sportCur = Math.min(sportCur, mBarChart.getXValCount() - 1);
                 refreshBarChart(sportCur);
             }
 
