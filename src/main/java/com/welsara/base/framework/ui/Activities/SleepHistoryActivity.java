@@ -78,7 +78,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
     private BaseTextView title_type;
     private BaseTextView title_start;
     private BaseTextView title_end;
-    private String mSleepType = "1";
+    private String mSleepType = "0";
     private boolean isFirstShowWeek = true;
     private boolean isFirstShowMonth = true;
 
@@ -696,6 +696,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
     private void showMonthChart() {
         stat_data_unit = stat_data_unit_month;
         if (isFirstShowMonth) {
+            isFirstShowMonth = false;
             initData();
             final int xCount = initChartData(mMonthChart, false) + 2;
             mHandler.postDelayed(new Runnable() {
@@ -740,10 +741,12 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
                 tv_deep_sleep.setText("" + StringFormatUtil.formatTimeToString3(this, sleep_data_list.get(index).deep));
                 tv_light_sleep.setText("" + StringFormatUtil.formatTimeToString3(this, sleep_data_list.get(index).shallow));
                 tv_sober.setText("" + StringFormatUtil.formatTimeToString3(this, sleep_data_list.get(index).wake));
-                // Heart text is written only when a mean exists. With a nonzero total and a zero
-                // heart value, the field keeps its previous text.
+                // Heart text shows the mean when one exists. With a nonzero total and a zero
+                // heart value, the field shows dashes.
                 if (sleep_data_list.get(index).heartValue > 0) {
                     tv_dream.setText(sleep_data_list.get(index).heartValue + "bpm");
+                } else {
+                    tv_dream.setText("-- bpm");
                 }
             } else {
                 tv_sleep_dur.setText("--");
