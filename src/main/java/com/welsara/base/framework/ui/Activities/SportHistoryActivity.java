@@ -313,6 +313,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                     HistorySportData historySportData = new HistorySportData();
                     //分享文字
                     mAimShareTip = "";
+                    mShareOptimalStep = 0;
 
                     // tempdate_end comes from the first, latest day of the block. tempdate_start
                     // and the label come from the seventh, earliest day.
@@ -504,6 +505,8 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
 
                 while (startDay.before(day)) {
                     HistorySportData historySportData = new HistorySportData();
+                    mAimShareTip = "";
+                    mShareOptimalStep = 0;
 
                     if (j == 0) {
                         mXTime.add(0, getString(R.string.tomonth));
@@ -939,6 +942,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                     ll_total_data.setVisibility(View.INVISIBLE);
                     ll_total_title.setVisibility(View.INVISIBLE);
                     ll_total_burnt.setVisibility(View.INVISIBLE);
+                    titleIsShowing = false;
                 }
                 btn_plus.setImageResource(R.drawable.unclickable_plus);
                 mDayChart.setVisibility(View.VISIBLE);
@@ -1088,6 +1092,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                 ll_total_title.setVisibility(View.VISIBLE);
                 ll_total_data.setVisibility(View.VISIBLE);
                 ll_total_burnt.setVisibility(View.VISIBLE);
+                titleIsShowing = true;
             }
             tv_sport_dis.setText(UnitUtil.formatmiAndMDistanceToString(tag.totalDis));
             tv_sport_step.setText("" + (int) tag.totalSteps);
