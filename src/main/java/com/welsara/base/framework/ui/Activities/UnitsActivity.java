@@ -110,11 +110,14 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
 
     private void save() {
         // The comparison is against the stored settings, not the copy edited here. When nothing is
-        // stored, old is null, no change is detected, and nothing is written or sent.
+        // stored, the comparison is against a new UserSettings, which is what the screen started from.
         UserSettings old = mSettingDataOperator.getUserSettings(userAccount);
+        if(old == null && mUserSettings != null){
+            old = new UserSettings(userAccount);
+        }
         boolean isDistanceUnitChange = false;
         boolean isWeightUnitChange = false;
-        if(old != null){
+        if(old != null && mUserSettings != null){
             if(old.getDistanceUnit() != mUserSettings.getDistanceUnit()){
                 isDistanceUnitChange = true;
             }
@@ -128,7 +131,9 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                     102,
                     103
             };
-            mSettingDataOperator.updateSettings(updateList, mUserSettings);
+            if (!mSettingDataOperator.updateSettings(updateList, mUserSettings)) {
+                mSettingDataOperator.insertSettings(mUserSettings);
+            }
             mNetWorkManager.commitSetting();
         }
 
@@ -139,7 +144,9 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
             mBtCommandExecutor.setBandUnits(mUserSettings.getDistanceUnit());
         }
         //设置蓝牙指令的单位
-        UnitUtil.setUnit(mUserSettings.getDistanceUnit(), mUserSettings.getWeightUnit());
+        if(mUserSettings != null){
+            UnitUtil.setUnit(mUserSettings.getDistanceUnit(), mUserSettings.getWeightUnit());
+        }
         // The scale is reconnected only when the weight unit changed and a scale is bound.
         if(isWeightUnitChange && loginUser != null && loginUser.getBindScale() != null){//设置体脂秤的单位
             mBtCommandExecutor.connetScale(loginUser.getBindScale().getScaleMac());
@@ -166,6 +173,9 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         // Only check events act. Unchecking the partner box through setChecked(false) fires this
         // callback again with b false, and that call is ignored. Re-enabling the partner box lets
         // the user switch back.
+        if (mUserSettings == null) {
+            return;
+        }
         switch (compoundButton.getId()) {
             case R.id.checkbox_Metric_length:
                 if (b) {
