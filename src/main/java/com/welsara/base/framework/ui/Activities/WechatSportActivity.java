@@ -303,10 +303,14 @@ public class WechatSportActivity extends BaseActivity {
             } else{
                 // Any existing file at filePath is overwritten. JPEG quality is 100.
                 FileOutputStream out = new FileOutputStream(filePath);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-                    ret = true;
-                } else {
-                    ret = false;
+                try {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        ret = true;
+                    } else {
+                        ret = false;
+                    }
+                } finally {
+                    out.close();
                 }
             }
         } catch (WriterException | IOException e) {
