@@ -73,6 +73,12 @@ public class GuideActivity extends Activity implements View.OnClickListener{
         iv_splash.startAnimation(alphaAnim);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(JUMP);
+        super.onDestroy();
+    }
+
     /**
      * 记录上次点击的时间
      */
