@@ -49,6 +49,7 @@ public class IxdeviaStartActivity extends Activity {
     private UserDataOperator mUserDataOperator;
     private WeightUserDataOperator mWeightUserDataOperator;
     private final int mRequestCode = 2000;
+    private boolean mPermissionResultHandled = false;
     private BtCommandExecutor mBtCommandExecutor;
     private XYCsBuilder xyCsBuilder;
 
@@ -192,9 +193,13 @@ public class IxdeviaStartActivity extends Activity {
         if (Exit.getInstance().getApplicationState() == 1) {
             Exit.getInstance().setApplicationState(0);
             finish();
+        } else if (mPermissionResultHandled) {
+            // The permission result has already moved on, so this resume does not repeat it.
+            mPermissionResultHandled = false;
         } else {
-            // Runs on every resume, not only the first.
+            // Runs on resume unless a permission result has just moved on.
             requestMultiplePermissions();
+            mPermissionResultHandled = false;
         }
     }
 
@@ -207,12 +212,14 @@ public class IxdeviaStartActivity extends Activity {
             for (int i = 0; i < grantResults.length; i++) {
                 if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        mPermissionResultHandled = true;
                         requestMultiplePermissions();
                         return;
                     }
                 }
             }
         }
+        mPermissionResultHandled = true;
         gotoNext();
     }
 
