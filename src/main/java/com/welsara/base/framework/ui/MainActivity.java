@@ -3186,7 +3186,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 // matches the code derived from the bound device name. parseInt
                                 // needs that derived code to be decimal digits, or it throws
                                 // NumberFormatException.
-                                if(!bindDevice.getDeviceName().isEmpty() && version.getManufCode() == Integer.parseInt(Producter.deviceTypeToManufacturer(bindDevice.getDeviceName()))){
+                                if(!bindDevice.getDeviceName().isEmpty() && !StringUtils.isEmpty(Producter.deviceTypeToManufacturer(bindDevice.getDeviceName())) && version.getManufCode() == Integer.parseInt(Producter.deviceTypeToManufacturer(bindDevice.getDeviceName()))){
                                     showUpgradeDialog(version);
                                 }
                             }
