@@ -88,9 +88,10 @@ public class SportAdapter extends BaseAdapter {
 				// rate and heat; 2 shows distance, speed and heat.
 				if (item_mode == 0) {
 					Holder holder;
-					if (convertView == null) {
+					if (convertView == null || ((Holder) convertView.getTag()).mode != 0) {
 						convertView = inflater.inflate(R.layout.main_item_view_2_no_heart, null);
 						holder = new Holder(convertView);
+						holder.mode = 0;
 						convertView.setTag(holder);
 					} else {
 						holder = (Holder) convertView.getTag();
@@ -118,9 +119,10 @@ public class SportAdapter extends BaseAdapter {
 					holder.mTextView_tv3.setText(sitem.heat);
 				} else if (item_mode == 1) {
 					Holder holder;
-					if (convertView == null) {
+					if (convertView == null || ((Holder) convertView.getTag()).mode != 1) {
 						convertView = inflater.inflate(R.layout.main_item_view_2_heart, null);
 						holder = new Holder(convertView);
+						holder.mode = 1;
 						convertView.setTag(holder);
 					} else {
 						holder = (Holder) convertView.getTag();
@@ -134,9 +136,10 @@ public class SportAdapter extends BaseAdapter {
 					holder.mTextView_tv3.setText(sitem.heat);
 				} else if (item_mode == 2){
 					Holder holder;
-					if (convertView == null) {
+					if (convertView == null || ((Holder) convertView.getTag()).mode != 2) {
 						convertView = inflater.inflate(R.layout.main_item_view_2_sport_mode, null);
 						holder = new Holder(convertView);
+						holder.mode = 2;
 						convertView.setTag(holder);
 					} else {
 						holder = (Holder) convertView.getTag();
@@ -171,6 +174,7 @@ public class SportAdapter extends BaseAdapter {
 		TextView mTextView_title1;
 		TextView mTextView_title2;
 		TextView mTextView_tv1,mTextView_tv2,mTextView_tv3,tv_km;
+		int mode = -1;
 
 		Holder(View v){
 			mTextView_title1 = (TextView) v.findViewById(R.id.title1);
