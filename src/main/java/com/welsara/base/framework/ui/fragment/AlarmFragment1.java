@@ -95,12 +95,16 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
         alarm2Layout1 = (RelativeLayout) rootView.findViewById(R.id.alarm2Layout1);
         alarm1Layout1 = (RelativeLayout) rootView.findViewById(R.id.alarm1Layout1);
 
-        // Rows 3 to 5 are hidden together whenever fewer than five alarms exist, even when a third
-        // or fourth alarm is present. INVISIBLE keeps their space in the layout, and invisible
+        // Each of rows 3 to 5 is hidden when the list holds fewer alarms than its row number.
+        // INVISIBLE keeps their space in the layout, and invisible
         // rows get no clicks. Visibility is set only here, so it is not updated on resume.
-        if (((NewAlarmActivity) getActivity()).alarms.size() < 5) {
+        if (((NewAlarmActivity) getActivity()).alarms.size() < 3) {
             alarm3Layout1.setVisibility(View.INVISIBLE);
+        }
+        if (((NewAlarmActivity) getActivity()).alarms.size() < 4) {
             alarm4Layout1.setVisibility(View.INVISIBLE);
+        }
+        if (((NewAlarmActivity) getActivity()).alarms.size() < 5) {
             alarm5Layout1.setVisibility(View.INVISIBLE);
         }
 
