@@ -81,6 +81,7 @@ public class AlarmFragment2 extends Fragment implements View.OnClickListener, Co
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		act = (NewAlarmActivity) getActivity();
+		init = false;
 		rootView = inflater.inflate(R.layout.activity_alarm_2, null);
 		initView();
 		return rootView;
@@ -90,7 +91,7 @@ public class AlarmFragment2 extends Fragment implements View.OnClickListener, Co
 		IxdeviaLog.e("AlarmFragment2 initView");
 		alarm_time_picker = (TimePicker) rootView
 				.findViewById(R.id.alarm_time_picker);
-		// The 12/24-hour mode follows the locale and is applied only once per fragment instance.
+		// The 12/24-hour mode follows the locale and is applied once per created view.
 		if (!init) {
 			alarm_time_picker.setIs24HourView(LocaleUtil
 					.isTWhours(getActivity()));
@@ -181,9 +182,16 @@ public class AlarmFragment2 extends Fragment implements View.OnClickListener, Co
 			} else if (cycleTime.equals("1111111")) {
 				alarm_edit_cb_daily.setChecked(true);
 			} else {
-				// Checking custom first enables the day boxes. The stored days are then ticked on
-				// top without being cleared.
+				// Checking custom first enables the day boxes. They are cleared and the stored days
+				// are then ticked.
 				alarm_edit_cb_custom.setChecked(true);
+				alarm_cb_sun.setChecked(false);
+				alarm_cb_mon.setChecked(false);
+				alarm_cb_tue.setChecked(false);
+				alarm_cb_wen.setChecked(false);
+				alarm_cb_thu.setChecked(false);
+				alarm_cb_fri.setChecked(false);
+				alarm_cb_sat.setChecked(false);
 				char[] arry = cycleTime.toCharArray();
 				if (arry.length == 7) {
 					if (arry[0] == '1') {
@@ -303,6 +311,10 @@ public class AlarmFragment2 extends Fragment implements View.OnClickListener, Co
 						+ cycleTime);
 
 		if (update) {
+			if (((NewAlarmActivity) getActivity()).alarms.get(ALARM_ID) == null) {
+				((NewAlarmActivity) getActivity()).alarms.set(ALARM_ID,
+						new IxdeviaAlarm(false, "1111111", "0800"));
+			}
 			((NewAlarmActivity) getActivity()).alarms.get(ALARM_ID).setEnable(
 					true);
 			((NewAlarmActivity) getActivity()).alarms.get(ALARM_ID).setAlarmTime(
