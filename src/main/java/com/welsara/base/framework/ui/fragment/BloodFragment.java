@@ -129,6 +129,12 @@ public class BloodFragment extends MainBaseFragment {
         strDbp = autoGenericCode(strDbp, 3); // 补零操作
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Left-pads a decimal number with zeros to num digits, for example ("7", 3) gives "007".
      * Longer values are not cut, so "1234" stays "1234". A non-numeric code makes Integer.parseInt
@@ -275,7 +281,7 @@ public class BloodFragment extends MainBaseFragment {
                             // the one before it.
                             Collections.sort(mDataBloodList, new Comparator<DataBlood>() {
                                 public int compare(DataBlood arg0, DataBlood arg1) {
-                                    return (int) (arg1.getTime().getStartTime().getTime() - arg0.getTime().getStartTime().getTime());
+                                    return arg1.getTime().getStartTime().compareTo(arg0.getTime().getStartTime());
                                 }
                             });
 
@@ -305,9 +311,9 @@ public class BloodFragment extends MainBaseFragment {
                         //判断和前一次血压对比
                         DataBlood mDataBlood0 = mDataBloodList.get(1);
                         if (mDataBlood0.getBlood_sbp_value() > mDataBlood.getBlood_sbp_value() && mDataBlood0.getBlood_dbp_value() > mDataBlood.getBlood_dbp_value()) {
-                            tv_blood_tip.setText(R.string.blood_rises);
-                        } else if (mDataBlood0.getBlood_sbp_value() < mDataBlood.getBlood_sbp_value() && mDataBlood0.getBlood_dbp_value() < mDataBlood.getBlood_dbp_value()) {
                             tv_blood_tip.setText(R.string.blood_fall);
+                        } else if (mDataBlood0.getBlood_sbp_value() < mDataBlood.getBlood_sbp_value() && mDataBlood0.getBlood_dbp_value() < mDataBlood.getBlood_dbp_value()) {
+                            tv_blood_tip.setText(R.string.blood_rises);
                         } else {
                             tv_blood_tip.setText(R.string.blood_fluctuates);
                         }
