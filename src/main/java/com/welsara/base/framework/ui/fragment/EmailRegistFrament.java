@@ -45,6 +45,12 @@ public class EmailRegistFrament extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void initView() {
         edt_email = (EditText) rootView.findViewById(R.id.edt_email);
         edt_identifycard = (EditText) rootView.findViewById(R.id.edt_identifycard);
@@ -69,7 +75,7 @@ public class EmailRegistFrament extends Fragment {
             public void onClick(View v) {
                 if (checkInputValue()) {
                     goCheckIdentifyCard(edt_email.getText().toString(), edt_identifycard.getText().toString());
-                } else {
+                } else if (!CommonData.isEmail(edt_email.getText().toString())) {
                     ToastUtil.shortShow(act, getString(R.string.toast_email_invalid));
                 }
             }
@@ -109,7 +115,7 @@ public class EmailRegistFrament extends Fragment {
                 || edt_identifycard.getText().toString().length()==0 || edt_email.getText() == null || edt_email.getText().toString() == null) {
             bRet = false;
         }
-        // On false this shows its own toast, and the caller then shows a second one.
+        // On false this shows its own toast; the caller adds a second one only for an invalid email.
         if (!bRet) {
             ToastUtil.shortShow(act, act.getString(R.string.input_error));
         }
