@@ -84,6 +84,12 @@ public class HeartRateFragment extends MainBaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
     /**
      * Returns true while a measurement is still waiting for its result. measureComplete is static,
@@ -415,7 +421,10 @@ public class HeartRateFragment extends MainBaseFragment {
                 // On failure, the current time and a "?" are shown instead of a reading.
                 if (tv_sync_time != null && tv_heartRate != null
                         && tv_heartRate_tip != null) {
-                    tv_sync_time.setText(SystemContant.timeFormat0.format(new Date()));
+                    if (IxdeviaTimeUtil.isTWhours(getActivity()))
+                        tv_sync_time.setText(SystemContant.timeFormat0.format(new Date()));
+                    else
+                        tv_sync_time.setText(SystemContant.timeFormat0s.format(new Date()));
                     tv_heartRate.setText("?");
                     tv_heartRate_tip.setText(R.string.heart_faile_tip);
                 }
