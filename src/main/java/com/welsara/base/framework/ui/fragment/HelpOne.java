@@ -44,8 +44,10 @@ public class HelpOne extends HelpFather  {
 		// Removes the platform expand arrow, because each group row draws its own arrow in
 		// iv_fxjt.
 		band_ep_list.setGroupIndicator(null);
+		scale_ep_list.setGroupIndicator(null);
 		// The built-in divider is turned off, since the group layout carries its own divider view.
 		band_ep_list.setDividerHeight(0);
+		scale_ep_list.setDividerHeight(0);
 		
 		MyBandAdapter mMyBandAdapter = new MyBandAdapter();
 		if (mMyBandAdapter!=null) {
