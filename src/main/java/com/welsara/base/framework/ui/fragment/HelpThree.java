@@ -125,7 +125,7 @@ public class HelpThree extends HelpFather  {
 		try {
 			// A name that is not found throws and falls through to false.
 			ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(
-					packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+					packageName, 0);
 			return info != null;
 		} catch (Exception e) {
 			return false;
