@@ -1,5 +1,6 @@
 package com.welsara.base.framework.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -85,7 +86,11 @@ public class HelpTwo extends HelpFather  {
 				data.setData(Uri.parse("mailto:"+emailAddress));
 				data.putExtra(Intent.EXTRA_SUBJECT,"Lenovo Smart Band Feedback");
 				data.putExtra(Intent.EXTRA_TEXT, content);
-				mContext.startActivity(data);
+				try {
+					mContext.startActivity(data);
+				} catch (ActivityNotFoundException e) {
+					Log.e("HelpTwo", "No email application available", e);
+				}
 				
 			}
 		});
