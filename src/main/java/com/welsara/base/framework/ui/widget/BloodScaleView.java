@@ -226,7 +226,7 @@ public class BloodScaleView extends View {
             if(dbpValue>=LineValue[n]&&dbpValue<LineValue[n+1]){
                 mLinePaint.setColor(LineColor[n]);
                 perValue = (LineValue[n+1]-LineValue[n]+mPerLineCount-1)/mPerLineCount;
-                mPerCount = (dbpValue-LineValue[n]+perValue-1)/perValue;
+                mPerCount = Math.min((dbpValue-LineValue[n]+perValue-1)/perValue, mPerLineCount-1);
                 nStartPos = mStartX+mPerLineCount*mPerLineWidth*n;
                 nStartY = DrawUtil.dip2px(20);
                 RectF r1 = new RectF();
@@ -244,7 +244,7 @@ public class BloodScaleView extends View {
             if(sbpValue>=LineValue[n]&&sbpValue<LineValue[n+1]){
                 mLinePaint.setColor(LineColor[n]);
                 perValue = (LineValue[n+1]-LineValue[n]+mPerLineCount-1)/mPerLineCount;
-                mPerCount = (sbpValue-LineValue[n]+perValue-1)/perValue;
+                mPerCount = Math.min((sbpValue-LineValue[n]+perValue-1)/perValue, mPerLineCount-1);
                 nStartPos = mStartX+mPerLineCount*mPerLineWidth*n;
                 nStartY = DrawUtil.dip2px(20);
                 RectF r1 = new RectF();
