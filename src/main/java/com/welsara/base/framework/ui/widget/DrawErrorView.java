@@ -80,9 +80,9 @@ public class DrawErrorView extends View {
                 line2_y += LINE_STEP;
             }
             canvas.drawLine(center1_x + line1_x, center1_y, center1_x + line1_x - line2_x, center1_y + line2_y, paint);
-            // Redraws continue after completion, so the listener is called again on every later
-            // frame.
-            if (line2_x >= getWidth() / 2 && listenter != null) {
+            // Redraws continue after completion; line2_x equals width/2 on exactly one frame, so
+            // the listener is called once.
+            if (line2_x == getWidth() / 2 && listenter != null) {
                 listenter.onDrawComplete();
             }
         }
