@@ -56,14 +56,13 @@ public class DrawlerLayout extends LinearLayout {
     private boolean ableToPull;
 
     public DrawlerLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DrawlerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Only this constructor sets topHeight to 155dp and reads touchSlop. The other
-        // constructors keep 200 px and 0.
+        // Sets topHeight to 155dp and reads touchSlop.
         topHeight = DensityUtil.dip2px(context, 155) ;
         this.setOrientation(1);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -71,6 +70,10 @@ public class DrawlerLayout extends LinearLayout {
 
     public DrawlerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        topHeight = DensityUtil.dip2px(context, 155) ;
+        this.setOrientation(1);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -209,13 +212,15 @@ public class DrawlerLayout extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            default:
+            case MotionEvent.ACTION_CANCEL:
                 // 提起手势时，如果顶部就展开
                 if (lastChild0Height == topHeight) {
                     new PullingTask().execute();
                 } else if (lastChild0Height == child0Height) {
                     new ShrinkingTask().execute();
                 }
+                break;
+            default:
                 break;
         }
         result = super.onTouchEvent(event);
