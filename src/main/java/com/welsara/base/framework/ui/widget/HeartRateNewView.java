@@ -141,6 +141,9 @@ public class HeartRateNewView extends RelativeLayout {
             List<DataHeartRate> yesterdayRates = heartRateDataOperator.getHeartRate(IxdeviaUserUtil.loginUser.getUserAccount(), cl.getTime(), 201, false);
 
 
+            heart_naromal_value.setText("--");
+            heart_sport_value.setText("--");
+            heart_tip.setText("");
             if (mDataHeartRateList != null && mDataHeartRateList.size() > 0) {
 
                 int normalNum = 0;
@@ -220,6 +223,7 @@ public class HeartRateNewView extends RelativeLayout {
             // The arrow is hidden unless both today and yesterday have readings of that kind. It
             // is red when today's average is higher, and green when it is equal or lower.
             if (todayNormalAvgHeart > 0 && yesterdayNormalAvgHeart > 0) {
+                heart_naromal_arrow.setVisibility(VISIBLE);
                 if (todayNormalAvgHeart > yesterdayNormalAvgHeart) {
                     heart_naromal_arrow.setImageResource(R.drawable.icon_red_arrow);
                 } else {
@@ -229,6 +233,7 @@ public class HeartRateNewView extends RelativeLayout {
                 heart_naromal_arrow.setVisibility(INVISIBLE);
             }
             if (todaySportAvgHeart > 0 && yesterdaySportAvgHeart > 0) {
+                heart_sport_arrow.setVisibility(VISIBLE);
                 if (todaySportAvgHeart > yesterdaySportAvgHeart) {
                     heart_sport_arrow.setImageResource(R.drawable.icon_red_arrow);
                 } else {
@@ -298,11 +303,13 @@ public class HeartRateNewView extends RelativeLayout {
         }
         y.setDrawTopYLabelEntry(true);
 
-        // The marker takes its entry count from the first data set, so this relies on
-        // setChartDatas having called setData. That only happens when mUserAccount is non-empty.
-        MyMarkerView_heart mv = new MyMarkerView_heart(act, R.layout.heart_rate_marker_view, ((ILineDataSet) ((LineData) mChart.getData()).getDataSets().get(0)).getEntryCount());
-        // set the marker to the chart
-        mChart.setMarkerView(mv);
+        // The marker takes its entry count from the first data set, so it is only set when
+        // setChartDatas has called setData. That only happens when mUserAccount is non-empty.
+        if (mChart.getData() != null) {
+            MyMarkerView_heart mv = new MyMarkerView_heart(act, R.layout.heart_rate_marker_view, ((ILineDataSet) ((LineData) mChart.getData()).getDataSets().get(0)).getEntryCount());
+            // set the marker to the chart
+            mChart.setMarkerView(mv);
+        }
         mChart.getLegend().setEnabled(false);
 
         mChart.animateY(2000);
