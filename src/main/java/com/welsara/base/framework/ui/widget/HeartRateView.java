@@ -127,10 +127,12 @@ public class HeartRateView extends RelativeLayout {
 			y.setAxisMaxValue(max);
 		}
 		// The marker needs the entry count to choose which side of a point to open on.
-		MyMarkerView_heart mv = new MyMarkerView_heart(act,
-				R.layout.heart_rate_marker_view, mChart.getData()
-						.getDataSets().get(0).getEntryCount());
-		mChart.setMarkerView(mv);
+		if (mChart.getData() != null) {
+			MyMarkerView_heart mv = new MyMarkerView_heart(act,
+					R.layout.heart_rate_marker_view, mChart.getData()
+							.getDataSets().get(0).getEntryCount());
+			mChart.setMarkerView(mv);
+		}
 		mChart.getLegend().setEnabled(false);// 不显示设置（图示），将不会绘制图示（这是颜色标签）
 
 		mChart.animateY(2000);
