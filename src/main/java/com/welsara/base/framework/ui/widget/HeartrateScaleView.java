@@ -197,7 +197,7 @@ public class HeartrateScaleView extends View {
                 // (38+11)/12 = 4. A value of 120 then maps to bar (23+3)/4 = 6, and the lower
                 // bound maps to bar 0.
                 int perValue = (LineValue[n+1]-LineValue[n]+mPerLineCount-1)/mPerLineCount;
-                int mPerCount = (mValue - LineValue[n] + perValue - 1)/perValue;
+                int mPerCount = Math.min((mValue - LineValue[n] + perValue - 1)/perValue, mPerLineCount - 1);
 
                 nStartPos = mStartX + mPerLineCount * mPerLineWidth * n;
                 nStartY = DrawUtil.dip2px(15);
