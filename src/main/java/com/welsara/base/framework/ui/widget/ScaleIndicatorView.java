@@ -64,8 +64,8 @@ public class ScaleIndicatorView extends View {
             R.string.scale_weight_fat};
 
     /**
-     * The arrays are used as given. mLineCount is only read from LineColor in initSize, so a new
-     * length takes effect at the next measure.
+     * The arrays are used as given. mLineCount is read from LineColor in initSize, which is also
+     * called here, so a new length takes effect at once.
      */
     public void setInitdata(float[] aLineValue, int[] aLineColor, int[] aTip, boolean isShow, boolean isShowPerfect,
                             boolean isShowKg) {
@@ -75,6 +75,8 @@ public class ScaleIndicatorView extends View {
         bShowValue = isShow;
         bShowPerfect = isShowPerfect;
         bShowKg = isShowKg;
+        initSize(mWidth);
+        invalidate();
     }
 
     /**
