@@ -36,6 +36,8 @@ public class XListView extends ListView {
         // The header is drawn over the rows, so the rows' edge fading would show through it.
         if (mHeaderView != null) {
             setFadingEdgeLength(0);
+        } else {
+            mHeaderVisible = false;
         }
         requestLayout();
     }
