@@ -41,7 +41,7 @@ public class BleTools {
             for (i = 0; i < scanRecord.length; i += length) {
                 // Parsing stops at the first length byte that is zero or above 31; the structures
                 // read before it are kept.
-                if (scanRecord[i] == (byte) 0 || scanRecord[i] > (byte) 31) {
+                if (scanRecord[i] == (byte) 0 || (scanRecord[i] & 255) > 31) {
                     i += scanRecord.length;
                     break;
                 }
@@ -182,6 +182,10 @@ public class BleTools {
                                     // Mode 1 takes the whole payload and swaps the bytes within
                                     // each of the first three pairs. For example, AA BB CC DD EE
                                     // FF becomes BB:AA:DD:CC:FF:EE.
+                                    // A payload shorter than six bytes holds no address.
+                                    if (chip.length < 8) {
+                                        break;
+                                    }
                                     data_address = new byte[(chip.length - 2)];
                                     for (i = 2; i < chip.length; i++) {
                                         data_address[i - 2] = chip[i];
