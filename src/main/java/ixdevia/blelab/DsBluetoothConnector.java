@@ -453,7 +453,9 @@ public class DsBluetoothConnector {
         try {
             switch (head) {
                 case NordicSeriesDevices.CMD_REQUEST_DATA:
-                    startDataDump(ok ? Integer.parseInt(value) : 0);
+                    if (!ok)
+                        break;
+                    startDataDump(Integer.parseInt(value));
                     return;
                 case "NT+DATA":
                     analysisDataPacket(value);
