@@ -173,10 +173,11 @@ public class DsScaleConnector {
 
                     byte[] writeByte = msg.getData().getByteArray(EXTRA_BYTES);
 
-                    WriteCMD(writeByte);
+                    if (!WriteCMD(writeByte))
+                        break;
 
                     try {
-                        // Waits whatever WriteCMD returned. Only onCharacteristicWrite or a
+                        // Waits only when the write was started. Only onCharacteristicWrite or a
                         // disconnect in onConnectionStateChange wakes it; there is no timeout.
                         mWriteLock.wait();
                     } catch (InterruptedException mInterruptedException) {
@@ -197,7 +198,7 @@ public class DsScaleConnector {
 
                 // Only a 5-byte payload produces a time callback. Other lengths are dropped.
                 if (timeByte.length == 5) {
-                    int year = ((timeByte[0] & 0xFF) & 0XF0) + 2017;
+                    int year = (((timeByte[0] & 0xFF) & 0XF0) >> 4) + 2017;
                     int Temp = (timeByte[0] & 0xFF) & 0X0F;
                     int month = Temp;
                     int day = timeByte[1] & 0XFF;
@@ -781,8 +782,12 @@ public class DsScaleConnector {
                     mBundle = new Bundle();
                     // Every notification is handed to the gatt thread for parsing, including the
                     // control replies handled below.
+                    // While a time query is pending, its 5-byte reply goes to the time handler.
+                    boolean timeReply = queryScaleTime && data.length == 5;
                     msg = Message
-                            .obtain(writeValueHandler, DATA_ANALYST);
+                            .obtain(writeValueHandler, timeReply ? CHARA_CHANGED : DATA_ANALYST);
+                    if (timeReply)
+                        queryScaleTime = false;
 
                     mBundle.putByteArray(EXTRA_BYTES, data);
 
