@@ -372,7 +372,7 @@ public class BodyDataOperator {
     public BodyData getBodyData(String account,String userName){
         BodyData mBodyData = null;
 
-        if(userName==null || userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName()))
+        if(userName==null || (IxdeviaUserUtil.loginUser != null && userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName())))
             userName = "main_scale_user";
 
         IxdeviaLog.e("account = " + account + ",userName = " + userName);
@@ -483,7 +483,7 @@ public class BodyDataOperator {
             IxdeviaLog.e("getHeartRate account = " + account);
         }else{
 
-            if(userName==null || userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName()))
+            if(userName==null || (IxdeviaUserUtil.loginUser != null && userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName())))
                 userName = "main_scale_user";
 
             cursor = db.rawQuery("select * from ixdevia_body_data where user_account =?  and " +
@@ -588,7 +588,7 @@ public class BodyDataOperator {
         if(account == null || account.equals("")){
             IxdeviaLog.e("getSleep account = " + account);
         }else{
-            if(userName==null || userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName()))
+            if(userName==null || (IxdeviaUserUtil.loginUser != null && userName.equals(IxdeviaUserUtil.loginUser.getUserFirstName())))
                 userName = "main_scale_user";
 
             long now = new Date().getTime();
