@@ -511,6 +511,9 @@ public class SettingDataOperator {
 			case DATA_SETTING_RAISE_LIGHT:
 				values.put(KEY_SETTINGS_RAISE_LIGHT, mUserSettings.getRaisingLight());
 				break;
+			case DATA_SETTING_SYN_STATE:
+				values.put(KEY_SETTINGS_SYN_STATE, mUserSettings.getSettingsSyn());
+				break;
 			case DATA_SETTING_HEARTRATE_REMINDER:
 				values.put(KEY_SETTING_HEARTRATE_REMINDER, mUserSettings.getReminder_heartrate());
 				break;
