@@ -578,7 +578,7 @@ public class UserDataOperator {
     // 获取未同步的账户
     public UserInfo getUnSynUser(){
         UserInfo mUserInfo = null;
-        cursor = db.rawQuery("select * from ixdevia_users where user_login =? and user_syn =? ",new String[]{"1","1"});
+        cursor = db.rawQuery("select * from ixdevia_users where user_login =? and user_syn =? ",new String[]{"1","0"});
         // As in getUserInfo, the log call moves the cursor first. The second moveToFirst stays on
         // that row.
         IxdeviaLog.e("getUserInfo cursor.moveToFirst() = "+cursor.moveToFirst());
