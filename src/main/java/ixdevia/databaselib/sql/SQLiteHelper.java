@@ -523,8 +523,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     public void updateColumn(SQLiteDatabase db, String oldColumn,
                              String newColumn, String typeColumn) {
         try {
-            String sqls = "ALTER TABLE " + USER_TB_NAME + " CHANGE " +
-                    oldColumn + " " + newColumn + " " + typeColumn;
+            // SQLite cannot change a column's declared type in place, so typeColumn is not applied.
+            String sqls = "ALTER TABLE " + USER_TB_NAME + " RENAME COLUMN " +
+                    oldColumn + " TO " + newColumn;
             db.execSQL(sqls);
         } catch (Exception ex) {
             ex.printStackTrace();
