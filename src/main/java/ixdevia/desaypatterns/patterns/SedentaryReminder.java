@@ -76,13 +76,13 @@ public class SedentaryReminder {
             // default is returned.
             String[] sedentary_detail = sedentary.split(",");
             if(sedentary_detail.length == 4){
-                // A one-character first field is read as the enable flag. So "5,0900,1800,1" is
-                // taken as enable-first, fails the length check on "1", and falls back to the
-                // default.
-                int timeIndex = (sedentary_detail[0].length()==1) ? 2 : 1;
+                // A one-character first field is read as the enable flag only when the last field
+                // is a four-character time, so "5,0900,1800,1" is read as long-first.
+                boolean enableFirst = (sedentary_detail[0].length()==1) && (sedentary_detail[3].length()==4);
+                int timeIndex = enableFirst ? 2 : 1;
                 if((sedentary_detail[timeIndex].length() != 4) || (sedentary_detail[timeIndex + 1].length() != 4))
                     return mSedentaryReminder;
-                if(sedentary_detail[0].length()==1)
+                if(enableFirst)
                     mSedentaryReminder = new SedentaryReminder(Integer.parseInt(sedentary_detail[1]),sedentary_detail[2],sedentary_detail[3],sedentary_detail[0].contains("1"));
                 else
                     mSedentaryReminder = new SedentaryReminder(Integer.parseInt(sedentary_detail[0]),sedentary_detail[1],sedentary_detail[2],sedentary_detail[3].contains("1"));
