@@ -158,8 +158,8 @@ public class IxdeviaNetWork {
                                       OnNetWorkCallBackListener onNetWorkCallBackListener) {
         if (Instance == null) {
             Instance = new IxdeviaNetWork(context);
-            setOnNetWorkCallBackListener(onNetWorkCallBackListener);
         }
+        setOnNetWorkCallBackListener(onNetWorkCallBackListener);
         return Instance;
     }
 
@@ -310,7 +310,7 @@ public class IxdeviaNetWork {
 
     private static void setOnNetWorkCallBackListener(
             OnNetWorkCallBackListener onNetWorkCallBackListener) {
-        if (mOnNetWorkCallBackListener == null) {
+        if (onNetWorkCallBackListener != null) {
             mOnNetWorkCallBackListener = onNetWorkCallBackListener;
         }
     }
@@ -414,7 +414,7 @@ public class IxdeviaNetWork {
 
         String RequestJSON = JSON.toJSONString(register);
         IxdeviaLog.d("发送数据1(http),url=" + url + " manufCode=" + manufCode);
-        IxdeviaLog.d(RequestJSON);
+        IxdeviaLog.d("RequestJSON length=" + RequestJSON.length());
         requestEntity.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(RequestJSON).getBytes()))));
         postAndResponse(url,requestEntity,NETWORK_EVENT_MODIFY_PASSWORD);
     }
@@ -449,7 +449,7 @@ public class IxdeviaNetWork {
 
         String RequestJSON = JSON.toJSONString(register);
         IxdeviaLog.d("发送数据1(http),url=" + url + " manufCode=" + manufCode);
-        IxdeviaLog.d(RequestJSON);
+        IxdeviaLog.d("RequestJSON length=" + RequestJSON.length());
         requestEntity.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(RequestJSON).getBytes()))));
         postAndResponse(url,requestEntity,NETWORK_EVENT_REGISTER_ACCOUNT);
     }
@@ -484,7 +484,7 @@ public class IxdeviaNetWork {
 
         String RequestJSON = JSON.toJSONString(delUser);
         IxdeviaLog.d("发送数据1(http),url=" + url + " manufCode=" + manufCode);
-        IxdeviaLog.d(RequestJSON);
+        IxdeviaLog.d("RequestJSON length=" + RequestJSON.length());
         requestEntity.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(RequestJSON).getBytes()))));
         postAndResponse(url,requestEntity,NETWORK_EVENT_DELETE_ACCOUNT);
     }
@@ -519,7 +519,7 @@ public class IxdeviaNetWork {
 
         String RequestJSON = JSON.toJSONString(delUserData);
         IxdeviaLog.d("发送数据1(http),url=" + url + " manufCode=" + manufCode);
-        IxdeviaLog.d(RequestJSON);
+        IxdeviaLog.d("RequestJSON length=" + RequestJSON.length());
         requestEntity.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(RequestJSON).getBytes()))));
         postAndResponse(url,requestEntity,NETWORK_EVENT_DELETE_ACCOUNT_DATA);
     }
@@ -554,7 +554,7 @@ public class IxdeviaNetWork {
 
         String RequestJSON = JSON.toJSONString(login);
         IxdeviaLog.d("发送数据1(http),url=" + url + " manufCode=" + manufCode);
-        IxdeviaLog.d(RequestJSON);
+        IxdeviaLog.d("RequestJSON length=" + RequestJSON.length());
         requestEntity.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(RequestJSON).getBytes()))));
         postAndResponse(url,requestEntity,NETWORK_EVENT_LOGIN);
     }
