@@ -85,6 +85,7 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 	private String mInitFilePath;
 
 	private boolean mStatusOk;
+	private boolean otaStarted = false;
 
 	private int mFileTypeTmp;
 
@@ -156,11 +157,12 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 
 		@Override
 		public void onBandVersionDownLoad(int code, int retCode, BandVersion bandVersion) {
-			// A null bandVersion is dropped silently, leaving the screen on "Version Downloading"
-			// with no scan started.
+			// A null bandVersion reports an error, so no scan starts from this path.
 			if (bandVersion != null) {
 				mFilePath = bandVersion.getVersionPath();
 				mHandler.sendEmptyMessage(DOWNLOAD_BAND_VERSION_SUCCESS);
+			} else {
+				mHandler.sendEmptyMessage(OTA_ERROR);
 			}
 
 		}
@@ -177,8 +179,7 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 		public void onScanDeviceInfoCallback(BroadcastInfo info) {
 
 			IxdeviaLog.e("dfuActivity 扫描回调 info.mac = " + info.getDeviceAddress() + ",要连接的地址 device_address = " + device_address);
-			// With no target address the handler gets OTA_ERROR, which it ignores, so scanning
-			// just continues until timeout.
+			// With no target address the handler gets OTA_ERROR, which ends the update.
 			if (device_address != null) {
 
 				// Exact, case-sensitive string match against the address passed in the intent.
@@ -305,6 +306,12 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 		filter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_LOG");
 		broadcastManager.unregisterReceiver(mDfuUpdateReceiver);
 		broadcastManager.registerReceiver(mDfuUpdateReceiver, filter);
+		// Only the first resume starts the update; later resumes leave the running scan or
+		// upload alone.
+		if (otaStarted) {
+			return;
+		}
+		otaStarted = true;
 
 		IxdeviaLog.e("onResume　mMacname:" + device_name + " mMacAddress:" + device_address + " filepath:" + mFilePath);
 
@@ -516,6 +523,8 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 					break;
 
 				case OTA_ERROR:
+					Toast.makeText(DfuActivity.this, getString(R.string.ota_update_fail), Toast.LENGTH_LONG).show();
+					finish();
 					break;
 
 				case DOWNLOAD_BAND_VERSION_SUCCESS:
