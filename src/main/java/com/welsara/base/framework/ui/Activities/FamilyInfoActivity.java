@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -772,7 +773,7 @@ public class FamilyInfoActivity extends BaseActivity implements
         // 2000 is the code used by requestMultiplePermissions. Every requested permission must be
         // granted before the ImageUtils picker opens; a denial ends without a message.
         if (requestCode == 2000) {
-            boolean flag = true;
+            boolean flag = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {//权限 没有通过
                     flag = false;
@@ -835,10 +836,13 @@ public class FamilyInfoActivity extends BaseActivity implements
                     }
                     if (photo != null) {
                         // The photo is saved first, so family_portrait_url points to the new file
-                        // before the preview updates. The path reaches the database only when
-                        // saveInfo runs.
+                        // before the preview updates; a failed save leaves the old preview. The
+                        // path reaches the database only when saveInfo runs.
+                        String oldPortraitUrl = family_portrait_url;
                         saveRequestPicture(photo);
-                        setUserPortrait(photo);
+                        if (!TextUtils.equals(oldPortraitUrl, family_portrait_url)) {
+                            setUserPortrait(photo);
+                        }
                     }
                 }
                 break;
