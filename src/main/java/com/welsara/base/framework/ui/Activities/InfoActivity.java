@@ -968,9 +968,12 @@ public class InfoActivity extends BaseActivity implements OnClickListener {
 			String picture = storageDir + time + ".jpg";
 			File f = new File(picture);
 			FileOutputStream fos = new FileOutputStream(f);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Uri uri = Uri.fromFile(f);
 			// The path is updated only after the file was written without an exception. On any
 			// failure the old portrait path is kept.
