@@ -320,9 +320,12 @@ public class BloodFragment extends MainBaseFragment {
                     }
                 }
             } else {
-                // On failure the current time is shown with timeFormat0 whatever the isTWhours
-                // setting.
-                tv_sync_time.setText(SystemContant.timeFormat0.format(new Date()));
+                // On failure the current time is shown in the 12- or 24-hour format the setting
+                // picks.
+                if (IxdeviaTimeUtil.isTWhours(getActivity()))
+                    tv_sync_time.setText(SystemContant.timeFormat0.format(new Date()));
+                else
+                    tv_sync_time.setText(SystemContant.timeFormat0s.format(new Date()));
                 tv_blood.setText("?");
                 tv_blood_tip.setText(R.string.heart_faile_tip);
             }
