@@ -982,6 +982,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
             final Message message = deviceBindCallbackHandler.obtainMessage(STOP_REFRESH);
             deviceBindCallbackHandler.sendMessageDelayed(message, 1500);
             deviceListClear();
+            if (myListAdapter != null) {
+                myListAdapter.notifyDataSetChanged();
+            }
             if (mBtScanner != null && mOnScannerCallBackListener != null) {
                 mBtScanner.scanLeDevice(true, 30 * 1000, listener);//开始扫描设备
             }
