@@ -67,7 +67,9 @@ public class ShareUtils {
         try {
             fos = new FileOutputStream(strFileName);
             if (null != fos) {
-                b.compress(Bitmap.CompressFormat.PNG, 88, fos);
+                if (!b.compress(Bitmap.CompressFormat.PNG, 88, fos)) {
+                    return false;
+                }
                 fos.flush();
                 fos.close();
                 return true;
