@@ -181,14 +181,14 @@ public class HeartRateNewView extends RelativeLayout {
 
                 Log.i("heartrateactivity", "normal: " + normal);
 
-                // Order matters here. The normal-average check wins first. A sport average of
-                // exactly 110 or exactly 130 matches none of the ranges and gets the last tip.
+                // Order matters here. The normal-average check wins first. A sport average from
+                // 110 to 130, both included, takes the moderate tip.
                 // With no sport readings the sport average stays 0, which takes the under-110 tip.
                 if (todayNormalAvgHeart >= normal) {
                     heart_tip.setText(act.getString(R.string.heartdatatypeone));
                 } else if (todaySportAvgHeart < 110) {
                     heart_tip.setText(act.getString(R.string.heartdatatypetwo));
-                } else if (110 < todaySportAvgHeart && todaySportAvgHeart < 130) {
+                } else if (110 <= todaySportAvgHeart && todaySportAvgHeart <= 130) {
                     heart_tip.setText(act.getString(R.string.heartdatatypethr));
                 } else if (todaySportAvgHeart > 130) {
                     heart_tip.setText(act.getString(R.string.heartdatatypefo));
