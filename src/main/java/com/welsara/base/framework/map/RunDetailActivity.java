@@ -486,6 +486,8 @@ public class RunDetailActivity extends Activity implements
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isdown = true;
+                mHandler.removeMessages(PROGRESS_DOWN);
+                mHandler.removeMessages(PROGRESS_UP);
                 stop_progress.setVisibility(View.VISIBLE);
                 doOnActionDown();
                 break;

@@ -600,6 +600,8 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
 
             case MotionEvent.ACTION_DOWN:
                 isdown = true;
+                handler.removeMessages(PROGRESS_DOWN);
+                handler.removeMessages(PROGRESS_UP);
                 stop_progress.setVisibility(View.VISIBLE);
                 doOnActionDown();
 
