@@ -44,4 +44,12 @@ public class BleToolsTest {
         assertEquals("C0:11:22:33:44:55", info.getDeviceAddress());
         assertEquals(BroadcastInfo.DEVICE_MODE_NORMAL, info.getDeviceMode());
     }
+
+    @Test(timeout = 10000)
+    public void bandBroadcastWithTrailingPaddingStillGivesAddress() {
+        byte[] record = {0x02, 0x0A, 0x00, 0x09, (byte) 0xFF, 0x01, 0x02, (byte) 0xC0, 0x11, 0x22, 0x33, 0x44, 0x55,
+                (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
+        BroadcastInfo info = BleTools.analysisBroadcastData(device("HW02", "C0:11:22:33:44:55"), record, -60);
+        assertEquals("C0:11:22:33:44:55", info.getDeviceAddress());
+    }
 }

@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -79,6 +81,29 @@ public class StartChainTest {
         grantAll();
         start.onRequestPermissionsResult(2000, new String[0], new int[0]);
         assertEquals(LoginActivity.class, next(start).getClass());
+    }
+
+    @Test
+    public void allowingThePermissionsOnAFirstRunOpensLoginOnce() throws Exception {
+        Activity privacy = next(launch());
+        ((CheckBox) privacy.findViewById(R.id.privacy_cb)).setChecked(true);
+        ((CheckBox) privacy.findViewById(R.id.agree_collect_cb)).setChecked(true);
+        privacy.findViewById(R.id.privacy_get_it_bt).performClick();
+        // Kept, not destroyed: the start screen's onDestroy ends the process.
+        ActivityController<IxdeviaStartActivity> controller =
+                Robolectric.buildActivity(IxdeviaStartActivity.class, shadowOf(privacy).getNextStartedActivity()).setup();
+        IxdeviaStartActivity start = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        // The permission dialog pauses the screen; the answer comes before it resumes.
+        controller.pause();
+        grantAll();
+        start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        controller.resume();
+        int logins = 0;
+        for (Intent started; (started = shadowOf(start).getNextStartedActivity()) != null; )
+            if (started.getComponent() != null && LoginActivity.class.getName().equals(started.getComponent().getClassName()))
+                logins++;
+        assertEquals(1, logins);
     }
 
     @Test
