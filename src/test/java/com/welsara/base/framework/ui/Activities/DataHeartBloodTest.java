@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -86,11 +87,14 @@ public class DataHeartBloodTest extends DataTestBase {
     public void bloodContentShowsTheMonthsRangeAndTheTrend() {
         new BloodDataOperator(app).insertBlood(new DataBlood(ACCOUNT, new DataTime(at(0, 0, 1), at(0, 0, 1)), 0xCB, 80, 118, false));
         new BloodDataOperator(app).insertBlood(new DataBlood(ACCOUNT, new DataTime(at(0, 0, 2), at(0, 0, 2)), 0xCB, 85, 130, false));
+        // Noon on the previous month's last day: charted, but outside this month's range.
+        Date lastMonth = at(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), 12, 0);
+        new BloodDataOperator(app).insertBlood(new DataBlood(ACCOUNT, new DataTime(lastMonth, lastMonth), 0xCB, 95, 150, false));
         Activity a = start(BloodContentActivity.class, null);
         assertEquals("130/85", text(a, R.id.max));
         assertEquals("118/80", text(a, R.id.min));
         assertEquals(a.getString(R.string.blood_rises), text(a, R.id.blood_tip));
-        assertEquals(2, ((LineChart) a.findViewById(R.id.chart1)).getData().getDataSetCount());
+        assertEquals(3, ((LineChart) a.findViewById(R.id.chart1)).getData().getDataSetCount());
     }
 
     @Test

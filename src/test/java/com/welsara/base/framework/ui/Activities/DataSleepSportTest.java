@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.welsara.base.framework.R;
 import com.welsara.base.framework.share.ShareActivity;
 import com.welsara.base.framework.ui.DataTestBase;
@@ -26,6 +27,7 @@ import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.SleepContent;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Today's and the year's sleep and steps, as the content and history screens chart them. */
 public class DataSleepSportTest extends DataTestBase {
@@ -63,6 +65,21 @@ public class DataSleepSportTest extends DataTestBase {
         assertEquals("61bpm", text(a, R.id.tv_dream));
         a.findViewById(R.id.ib_share).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sleepContentSelectingTheLastOfMoreHeartPointsThanSlotsShowsTheLastSlot() {
+        lastNight();
+        for (int i = 3; i < 5; i++) {
+            new HeartRateDataOperator(app).insertHeartRate(new DataHeartRate(ACCOUNT,
+                    new DataTime(at(1, 23, 10 + i * 10), at(1, 23, 10 + i * 10)), 201, 60 + i, false));
+        }
+        Activity a = start(SleepContentActivity.class, null);
+        DataSet<?> heart = set(a, R.id.lineChart);
+        assertEquals(5, heart.getEntryCount());
+        OnChartValueSelectedListener listener = ReflectionHelpers.getField(a.findViewById(R.id.lineChart), "mListener");
+        listener.onValueSelected(heart.getEntryForIndex(4), 0, null);
+        assertEquals(a.getString(R.string.sleep_day_deep), text(a, R.id.title_type));
     }
 
     @Test
