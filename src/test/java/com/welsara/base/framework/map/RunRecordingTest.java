@@ -27,6 +27,7 @@ import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.R;
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
+import com.welsara.base.framework.dsUtils.SportsCalculation;
 import com.welsara.base.framework.ui.Activities.RunTestBase;
 
 import hosts.CloudServer;
@@ -115,7 +116,8 @@ public class RunRecordingTest extends RunTestBase {
         SpecialSports saved = runs().get(0);
         assertEquals(metres, saved.getSportsDistance(), 0.01f);
         assertEquals(79, saved.getHeartRateAvg());
-        assertTrue(saved.getSportsCalorie() > 0);
+        assertEquals("calorie of the whole distance", SportsCalculation.getCalorie(user.getUserWeight(), saved.getSportsDistance()),
+                saved.getSportsCalorie(), 0.01f);
         assertEquals(3, track().size());
         assertEquals(31.2304f, track().get(2).getPoint_y(), 1e-4f);
         assertEquals(79, new HeartRateDataOperator(app).getHeartRate(ACCOUNT, new Date(), 203, false).get(0).getHeartRateValue());
@@ -141,6 +143,8 @@ public class RunRecordingTest extends RunTestBase {
         assertTrue(runs() == null || runs().isEmpty());
         assertTrue(track().isEmpty());
         assertTrue(bandCommands().contains("222:0"));
+        assertTrue("recording stopped", shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        assertEquals(0f, LocationRecordingTools.getInstance(app).getDistance(), 0f);
     }
 
     @Test
@@ -226,5 +230,20 @@ public class RunRecordingTest extends RunTestBase {
         assertEquals(3 * 22.264f, runs().get(0).getSportsDistance(), 0.05f);
         assertEquals(3, track().size());
         assertEquals(asList("222:0"), bandCommands());
+    }
+
+    @Test
+    public void aSecondBaiduRunAveragesOnlyItsOwnHeartRate() {
+        for (int value : new int[] {150, 90}) {
+            ActivityController<RunInBdMapActivity> run = Robolectric.buildActivity(RunInBdMapActivity.class).setup();
+            gpsFix(31.2300, 8, 5);
+            gpsFix(31.2302, 8, 5);
+            gpsFix(31.2304, 8, 5);
+            for (int i = 0; i < 10; i++) heartRate(value); // every tenth reading is kept
+            holdStopThenFinish(run.get().findViewById(R.id.tv_stop), run.get().findViewById(R.id.tv_finish));
+            run.pause().stop().destroy();
+        }
+        assertEquals(2, runs().size());
+        assertEquals("the second run's own reading", 90, runs().get(0).getHeartRateAvg());
     }
 }
