@@ -15,10 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 
 import com.welsara.base.framework.StartApp;
 import com.welsara.base.framework.dsUtils.PrivacyUtils;
@@ -273,15 +276,26 @@ public class BluetoothLoaderServiceTest {
         deliver();
         waitFor(() -> band.last("AT+PUSH") != null);
         assertEquals("AT+PUSH=3,Bob:hi", band.last("AT+PUSH"));
+
+        // A chat app styles its title; the band still gets title and text.
+        SpannableString bold = new SpannableString("Eve");
+        bold.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, 0);
+        listener.handleNotificationPosted(app, "com.tencent.mm",
+                new Notification.Builder(app, "chat").setContentTitle(bold).setContentText("yo").build());
+        deliver();
+        waitFor(() -> !"AT+PUSH=3,Bob:hi".equals(band.last("AT+PUSH")));
+        assertEquals("AT+PUSH=3,Eve:yo", band.last("AT+PUSH"));
     }
 
-    /** The phone's contacts: one entry. */
+    /** The phone's contacts: two entries. */
     public static class Contacts extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (args[0].endsWith("5551234")) {
                 cursor.addRow(new Object[]{"Bob"});
+            } else if (args[0].endsWith("5559876")) {
+                cursor.addRow(new Object[]{"100% Pizza"});
             }
             return cursor;
         }
@@ -302,6 +316,12 @@ public class BluetoothLoaderServiceTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15551234");
         waitFor(() -> band.last("AT+PUSH") != null);
         assertEquals("AT+PUSH=0,Bob", band.last("AT+PUSH"));
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitFor(() -> "AT+PUSH=1".equals(band.last("AT+PUSH")));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15559876");
+        waitFor(() -> band.last("AT+PUSH").startsWith("AT+PUSH=0,"));
+        assertEquals("a percent sign in the name is kept", "AT+PUSH=0,100%Pizza", band.last("AT+PUSH"));
     }
 
     private int rings() {
