@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,6 +57,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -770,7 +773,7 @@ public class FamilyInfoActivity extends BaseActivity implements
         // 2000 is the code used by requestMultiplePermissions. Every requested permission must be
         // granted before the ImageUtils picker opens; a denial ends without a message.
         if (requestCode == 2000) {
-            boolean flag = true;
+            boolean flag = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {//权限 没有通过
                     flag = false;
@@ -822,17 +825,24 @@ public class FamilyInfoActivity extends BaseActivity implements
                 uri = ImageUtils.getCurrentUri();
                 if (uri != null) {
                     Bitmap photo = null;
+                    InputStream in = null;
                     try {
-                        photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        in = getContentResolver().openInputStream(uri);
+                        photo = BitmapFactory.decodeStream(in);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(in);
                     }
                     if (photo != null) {
                         // The photo is saved first, so family_portrait_url points to the new file
-                        // before the preview updates. The path reaches the database only when
-                        // saveInfo runs.
+                        // before the preview updates; a failed save leaves the old preview. The
+                        // path reaches the database only when saveInfo runs.
+                        String oldPortraitUrl = family_portrait_url;
                         saveRequestPicture(photo);
-                        setUserPortrait(photo);
+                        if (!TextUtils.equals(oldPortraitUrl, family_portrait_url)) {
+                            setUserPortrait(photo);
+                        }
                     }
                 }
                 break;
@@ -863,11 +873,12 @@ public class FamilyInfoActivity extends BaseActivity implements
     private void saveRequestPicture(Bitmap mBitmap) {
         // This writes a full-quality JPEG to a new time-named file and records its path in
         // family_portrait_url. Any failure leaves the previous path unchanged.
+        FileOutputStream out = null;
         try {
             String time = IxdeviaTimeUtil.getUtcString(SystemContant.timeFormat9, new Date());
             String picture = SdCardUtil.getSdCardPath(1) + time + ".jpg";
             File file = new File(picture);
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -879,6 +890,18 @@ public class FamilyInfoActivity extends BaseActivity implements
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
