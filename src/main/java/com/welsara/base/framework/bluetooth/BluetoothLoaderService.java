@@ -412,12 +412,12 @@ public class BluetoothLoaderService extends Service {
         @Override
         public void onScanStateCallback(int state) {
             switch (state) {
-                case 2005:
+                case BtScanner.SCANNER_STATE_ERROR_GPS_DISABLE:
                     IxdeviaLog.e("BluetoothService SCANNER_STATE_ERROR_GPS_DISABLE");
                     // The GPS-disabled scan error is forwarded as connect state 8.
                     sendBroadCast("ixdevia_connect_state", 8);
                     break;
-                case 2006:
+                case BtScanner.SCANNER_STATE_CONNECT_FAIL:
                     // A scan timeout (2006) while already connected just ends auto-connect.
                     // Otherwise it counts the miss and scans again through connect().
                     if (mConnectionState == 2) {
@@ -429,7 +429,7 @@ public class BluetoothLoaderService extends Service {
                         IxdeviaLog.e("timeout 扫描不到设备 收到mBtScanner SCANNER_STATE_CONNECT_FAIL scan_fail_count = " + scan_fail_count);
                     }
                     break;
-                case 2009:
+                case BtScanner.SCANNER_STATE_DEVICE_SYSTEM_BOND:
                     IxdeviaLog.e("BluetoothService SCANNER_STATE_DEVICE_SYSTEM_BOND");
                     sendBroadCast("ixdevia_connect_state", 2009);
                     break;

@@ -3085,7 +3085,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         @Override
         public void onScanStateCallback(int state) {
             switch (state) {
-                case 2009: {
+                case BtScanner.SCANNER_STATE_DEVICE_SYSTEM_BOND: {
                     IxdeviaLog.e("SCANNER_STATE_DEVICE_BOND ");
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -3098,13 +3098,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     });
                 }
                 break;
-                case 2006:
+                case BtScanner.SCANNER_STATE_CONNECT_FAIL:
                     IxdeviaLog.e("refreshableView = " + refreshableView + ",refreshableView.getCurrentStatus() = " + refreshableView.getCurrentStatus());
                     if (refreshableView != null && refreshableView.getCurrentStatus() == 2) {
                         mHandler.sendEmptyMessage(2006);
                     }
                     break;
-                case 2005: {
+                case BtScanner.SCANNER_STATE_ERROR_GPS_DISABLE: {
                     IxdeviaLog.e("SCANNER_STATE_ERROR_GPS_DISABLE ");
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override

@@ -107,8 +107,7 @@ public class PixartOtaActivity extends Activity{
         }
         @Override
         public void onScanStateCallback(int scan_stat) {
-            // 2007: scan timed out
-            if(scan_stat == 2007){
+            if(scan_stat == BtScanner.SCANNER_STATE_TIME_OUT){
                 mHandler.sendEmptyMessage(SCAN_MSG_TIMEOUT);
             }
         }

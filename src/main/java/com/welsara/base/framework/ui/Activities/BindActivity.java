@@ -159,30 +159,30 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onScanStateCallback(int state) {
             switch (state) {
-                case 2002:
+                case BtScanner.SCANNER_STATE_SCANNING:
                     IxdeviaLog.e("扫描中");
 
                     isScanning = true;
                     break;
-                case 2003:
+                case BtScanner.SCANNER_STATE_ERROR_NOT_INIT:
                     IxdeviaLog.e("扫描未初始化");
                     break;
-                case 2004:
+                case BtScanner.SCANNER_STATE_ERROR_ADAPTER_DISABLE:
                     IxdeviaLog.e("蓝牙未打开");
                     break;
-                case 2005:
+                case BtScanner.SCANNER_STATE_ERROR_GPS_DISABLE:
                     IxdeviaLog.e("GPS未打开");
                     deviceBindCallbackHandler.sendEmptyMessage(SCANNER_MSG_GPS_DISABLE);
                     break;
-                case 2007:
+                case BtScanner.SCANNER_STATE_TIME_OUT:
                     deviceBindCallbackHandler.sendEmptyMessage(SCAN_TIMEOUT);
                     break;
-                case 2006:
+                case BtScanner.SCANNER_STATE_CONNECT_FAIL:
                     // Handled the same way as connection state 3: dismiss the dialog and show the
                     // connect failure toast.
                     connectStateHandle(3);
                     break;
-                case 2009:
+                case BtScanner.SCANNER_STATE_DEVICE_SYSTEM_BOND:
                     IxdeviaLog.e("DEVICE_SYSTEM_BOND");
                     runOnUiThread(new Runnable() {
                         @Override

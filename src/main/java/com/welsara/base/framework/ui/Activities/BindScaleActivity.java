@@ -335,33 +335,33 @@ public class BindScaleActivity extends BaseActivity implements View.OnClickListe
 
 			switch (resultNum) {
 
-				case 2002:// 扫描中
+				case BtScanner.SCANNER_STATE_SCANNING:// 扫描中
 					IxdeviaLog.e("扫描中");
 					// isScanning becomes true here and false again on SCAN_TIMEOUT.
 					isScanning = true;
 					break;
-				case 2003:// 扫描未初始化
+				case BtScanner.SCANNER_STATE_ERROR_NOT_INIT:// 扫描未初始化
 					IxdeviaLog.e("扫描未初始化");
 					break;
-				case 2004:// 蓝牙未打开
+				case BtScanner.SCANNER_STATE_ERROR_ADAPTER_DISABLE:// 蓝牙未打开
 					IxdeviaLog.e("蓝牙未打开");
 					break;
-				case 2005: {// GPS未打开
+				case BtScanner.SCANNER_STATE_ERROR_GPS_DISABLE: {// GPS未打开
 					IxdeviaLog.e("GPS未打开");
 					deviceBindCallbackHandler.sendEmptyMessage(SCANNER_MSG_GPS_DISABLE);
 					break;
 				}
-				case 2006:// 拒绝扫描，按连接失败处理
+				case BtScanner.SCANNER_STATE_CONNECT_FAIL:// 拒绝扫描，按连接失败处理
 					connectStateHandle(3);
 					break;
-				case 2007: {// 扫描超时
+				case BtScanner.SCANNER_STATE_TIME_OUT: {// 扫描超时
 					// The timeout is routed through the handler so the UI reset and error dialog
 					// run in one place.
 					Message message = deviceBindCallbackHandler.obtainMessage(SCAN_TIMEOUT);
 					deviceBindCallbackHandler.sendMessage(message);
 					break;
 				}
-				case 2009: {
+				case BtScanner.SCANNER_STATE_DEVICE_SYSTEM_BOND: {
 					IxdeviaLog.e("DEVICE_SYSTEM_BOND");
 					runOnUiThread(new Runnable() {
 						@Override

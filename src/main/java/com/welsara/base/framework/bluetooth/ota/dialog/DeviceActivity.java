@@ -136,7 +136,7 @@ public class DeviceActivity extends SuotaActivity {
         @Override
         public void onScanStateCallback(int state) {
             // 2007: scan finished without finding the target
-            if(state == 2007){
+            if(state == BtScanner.SCANNER_STATE_TIME_OUT){
                 mHandler.sendEmptyMessage(SCAN_MSG_TIMEOUT);
             }
         }

@@ -202,7 +202,7 @@ public class DfuActivity extends Activity implements LoaderManager.LoaderCallbac
 		public void onScanStateCallback(int code) {
 			switch (code) {
 				// scan timed out
-				case 2007:
+				case BtScanner.SCANNER_STATE_TIME_OUT:
 					mHandler.sendEmptyMessage(SCAN_MSG_TIMEOUT);
 					break;
 
