@@ -114,7 +114,7 @@ public class BleTools {
                                 data_mode[i - 2] = chip[i];
                                 i++;
                             }
-                            if (String.format("%02X", new Object[]{Byte.valueOf(data_mode[0])}).contains("1")) {
+                            if (String.format("%02X", data_mode[0]).contains("1")) {
                                 mode = 1;
                                 break;
                             }
@@ -171,7 +171,7 @@ public class BleTools {
                                     }
                                     stringBuilder = new StringBuilder(data_address.length);
                                     for (i = 0; i < data_address.length; i++) {
-                                        stringBuilder.append(String.format("%02X", new Object[]{Byte.valueOf(data_address[i])}));
+                                        stringBuilder.append(String.format("%02X", data_address[i]));
                                         if (i != data_address.length - 1) {
                                             stringBuilder.append(":");
                                         }
@@ -198,7 +198,7 @@ public class BleTools {
                                     }
                                     stringBuilder = new StringBuilder(data_address.length);
                                     for (i = 0; i < data_address.length; i++) {
-                                        stringBuilder.append(String.format("%02X", new Object[]{Byte.valueOf(data_address[i])}));
+                                        stringBuilder.append(String.format("%02X", data_address[i]));
                                         if (i != data_address.length - 1) {
                                             stringBuilder.append(":");
                                         }
@@ -214,7 +214,7 @@ public class BleTools {
                                     }
                                     stringBuilder = new StringBuilder(data_address.length);
                                     for (i = 0; i < data_address.length; i++) {
-                                        stringBuilder.append(String.format("%02X", new Object[]{Byte.valueOf(data_address[i])}));
+                                        stringBuilder.append(String.format("%02X", data_address[i]));
                                         if (i != data_address.length - 1) {
                                             stringBuilder.append(":");
                                         }
