@@ -758,7 +758,7 @@ public class BluetoothLoaderService extends Service {
             // toward the bar, whatever its type.
             if (current_syn_state > 300) {
                 switch (current_syn_state) {
-                    case 301:
+                    case CURRENT_SYN_ALL:
                         for (int i = 0; i < 1; i++) {
                             if (synProgressRate < 100) {
                                 synProgressRate = synProgressRate + 1;
@@ -772,7 +772,7 @@ public class BluetoothLoaderService extends Service {
                             }
                         }
                         break;
-                    case 303:
+                    case CURRENT_SYN_SETTINGS:
                         // Mode 303 moves ten points per callback, so from 0 it reaches 50 after
                         // five callbacks and reaches 100 after ten.
                         for (int i = 0; i < 10; i++) {
@@ -785,7 +785,7 @@ public class BluetoothLoaderService extends Service {
                             }
                         }
                         break;
-                    case 304:
+                    case CURRENT_SYN_DATA:
                         for (int i = 0; i < 1; i++) {
                             if (synProgressRate < 100) {
                                 synProgressRate = synProgressRate + 1;
@@ -810,8 +810,8 @@ public class BluetoothLoaderService extends Service {
                     IxdeviaLog.e("KEY_SYN_DATA current_syn_state = " + current_syn_state + ",CURRENT_SYN_ALL = 301");
                     // Event 999 is acted on here only during a full sync (301). It sends 2053 and
                     // queues the sn check, before the progress block below finishes the sync.
-                    if (current_syn_state == 301) {
-                        sendBroadCast("ixdevia_sync_state", 2053, 0);
+                    if (current_syn_state == CURRENT_SYN_ALL) {
+                        sendBroadCast("ixdevia_sync_state", CURRENT_DATA_SYN_ALL_FINISH, 0);
                         dataHandler.sendEmptyMessage(CHECK_SN);
                     }
                     break;
@@ -990,7 +990,7 @@ public class BluetoothLoaderService extends Service {
             IxdeviaLog.e("current_syn_state = " + current_syn_state);
             if (current_syn_state > 300) {
                 switch (current_syn_state) {
-                    case 301:
+                    case CURRENT_SYN_ALL:
                         // A full sync (301) ends only on event 999. That event reports 100
                         // directly and resets the sync state; any other event only adds one point.
                         if (event == 999) {
@@ -1007,7 +1007,7 @@ public class BluetoothLoaderService extends Service {
                             }
                         }
                         break;
-                    case 302:
+                    case CURRENT_SYN_USER_INFO:
                         // Mode 302 ends on event 1013 and mode 303 on event 1014, not on 999.
                         if (event == 1013) {
                             sendBroadCast("ixdevia_sync_state", current_syn_state, 100);
@@ -1024,7 +1024,7 @@ public class BluetoothLoaderService extends Service {
                             }
                         }
                         break;
-                    case 303:
+                    case CURRENT_SYN_SETTINGS:
                         if (event == 1014) {
                             sendBroadCast("ixdevia_sync_state", current_syn_state, 100);
                             resetSynPram();
@@ -1037,7 +1037,7 @@ public class BluetoothLoaderService extends Service {
                             }
                         }
                         break;
-                    case 304:
+                    case CURRENT_SYN_DATA:
                         if (event == 999) {
                             sendBroadCast("ixdevia_sync_state", current_syn_state, 100);
                             resetSynPram();
@@ -1064,7 +1064,7 @@ public class BluetoothLoaderService extends Service {
             IxdeviaLog.d("当前数据包 = " + number + ",总包数 = " + totalData);
             if (current_syn_state > 300) {
                 switch (current_syn_state) {
-                    case 301:
+                    case CURRENT_SYN_ALL:
                         for (int i = 0; i < 3; i++) {
                             if (synProgressRate < 100) {
                                 synProgressRate = synProgressRate + 1;
@@ -1074,7 +1074,7 @@ public class BluetoothLoaderService extends Service {
                             }
                         }
                         break;
-                    case 304:
+                    case CURRENT_SYN_DATA:
                         for (int i = 0; i < 10; i++) {
                             if (synProgressRate < 100) {
                                 synProgressRate = synProgressRate + 1;
@@ -2386,7 +2386,7 @@ public class BluetoothLoaderService extends Service {
      * off, so a later 199 command does nothing until it is enabled again.
      */
     public void onActivityDestroy() {
-        current_syn_state = 300;
+        current_syn_state = CURRENT_SYN_NONE;
         stopSelf();
         if (autoConnectStart) {
             autoConnectStart = false;
@@ -2882,7 +2882,7 @@ public class BluetoothLoaderService extends Service {
      * 300 is the initial value; any other value counts as syncing.
      */
     public static boolean isSynData() {
-        return current_syn_state != 300;
+        return current_syn_state != CURRENT_SYN_NONE;
     }
 
     public static int getDevicePower() {
@@ -3672,7 +3672,7 @@ public class BluetoothLoaderService extends Service {
      * with broadcast 2051.
      */
     private void resetSynPram() {
-        current_syn_state = 300;
+        current_syn_state = CURRENT_SYN_NONE;
         synProgressRate = 0;
     }
 
@@ -3844,7 +3844,7 @@ public class BluetoothLoaderService extends Service {
         // second request is refused with broadcast code 2051 instead of being queued.
         if (current_syn_state > 300) {
             IxdeviaLog.e("syn ing current_syn_state = " + current_syn_state);
-            sendBroadCast("ixdevia_sync_state", 2051);
+            sendBroadCast("ixdevia_sync_state", CURRENT_DATA_SYN_RUNNING);
             return;
         }
 
@@ -3854,7 +3854,7 @@ public class BluetoothLoaderService extends Service {
 
         // The state is set to 301 before any null checks, so it stays busy even when no user is
         // logged in. Only resetSynPram puts it back to 300.
-        current_syn_state = 301;
+        current_syn_state = CURRENT_SYN_ALL;
         BindDevice mBindDevice = null;
         // mBindDevice is non-null only when loginUser is non-null. The later mBindDevice guards
         // rely on this.
@@ -3979,7 +3979,7 @@ public class BluetoothLoaderService extends Service {
 
         if (current_syn_state > 300) {
             IxdeviaLog.e("syn ing current_syn_state = " + current_syn_state);
-            sendBroadCast("ixdevia_sync_state", 2051);
+            sendBroadCast("ixdevia_sync_state", CURRENT_DATA_SYN_RUNNING);
             return;
         }
 
@@ -3987,7 +3987,7 @@ public class BluetoothLoaderService extends Service {
 
         // The state is set to 304 before the checks below, so this run also blocks later sync
         // requests until reset.
-        current_syn_state = 304;
+        current_syn_state = CURRENT_SYN_DATA;
 
         // After a factory reset the time is pushed once more before the regular time sync. The
         // flag is cleared, so the extra push happens only once.
@@ -4021,7 +4021,7 @@ public class BluetoothLoaderService extends Service {
 
         if (current_syn_state > 300) {
             IxdeviaLog.e("syn ing current_syn_state = " + current_syn_state);
-            sendBroadCast("ixdevia_sync_state", 2051);
+            sendBroadCast("ixdevia_sync_state", CURRENT_DATA_SYN_RUNNING);
             return;
         }
 
@@ -4047,7 +4047,7 @@ public class BluetoothLoaderService extends Service {
 
         // The state is set to 302 only after the user and settings checks pass. An early return
         // leaves the service idle.
-        current_syn_state = 302;
+        current_syn_state = CURRENT_SYN_USER_INFO;
 
         synUserInfo(height, weight);
 
@@ -4067,7 +4067,7 @@ public class BluetoothLoaderService extends Service {
 
         if (current_syn_state > 300) {
             IxdeviaLog.e("syn ing current_syn_state = " + current_syn_state);
-            sendBroadCast("ixdevia_sync_state", 2051);
+            sendBroadCast("ixdevia_sync_state", CURRENT_DATA_SYN_RUNNING);
             return;
         }
 
@@ -4103,7 +4103,7 @@ public class BluetoothLoaderService extends Service {
 
         // The state is set to 303 only after the user and settings checks pass. An early return
         // does not block later syncs.
-        current_syn_state = 303;
+        current_syn_state = CURRENT_SYN_SETTINGS;
 
         IxdeviaLog.e("alarms.size = " + alarms.size());
 

@@ -3155,8 +3155,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     final int event = mBundle.getInt(KEY_MSG_DATA_SYN_EVENT, -1);
                     IxdeviaLog.e("main 数据同步成功 progress = " + progress + ",event = " + event);
                     switch (event) {
-                        case 301:
-                        case 304:
+                        case BluetoothLoaderService.CURRENT_SYN_ALL:
+                        case BluetoothLoaderService.CURRENT_SYN_DATA:
                             // Only progress values that are multiples of 50 reach the view (0, 50,
                             // 100). For example, 37 and 99 are skipped.
                             if (refreshableView != null && refreshableView.getCurrentStatus() == 2 && progress % 50 == 0) { //避免UI阻塞
@@ -3164,10 +3164,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 refreshableView.updateProgressState(progress);
                             }
                             break;
-                        case 2051:
+                        case BluetoothLoaderService.CURRENT_DATA_SYN_RUNNING:
                             Toast.makeText(MainActivity.this, getString(R.string.syncing_already), Toast.LENGTH_LONG).show();
                             break;
-                        case 2052:
+                        case BluetoothLoaderService.CURRENT_DATA_SYN_TIME_OUT:
                             IxdeviaLog.e("CURRENT_DATA_SYN_TIME_OUT");
                             //超时以后需要finish Refreshing 状态
                             if (refreshableView != null && refreshableView.getCurrentStatus() == 2) {
