@@ -74,9 +74,13 @@ public class ActivityStoreTest extends StoreTestBase {
         List<DataSports> records = sports.getSports(ACCOUNT, at(2021, 3, 1, 20, 0));
         assertEquals(1, records.size());
         assertEquals(150, records.get(0).getSteps());
+        List<DataSports> sent = sports.getUnSyncSports(ACCOUNT);
+        assertEquals(1, sent.size());
+        // Recorded while the upload runs: still to send after it succeeds.
+        sports.insertSports(new DataSports(ACCOUNT, new DataTime(at(2021, 3, 1, 10, 0), at(2021, 3, 1, 10, 10)), 80, 1, false));
+        sports.onCommitSuccess(ACCOUNT, sent);
+        assertEquals(80, sports.getUnSyncSports(ACCOUNT).get(0).getSteps());
         assertEquals(1, sports.getUnSyncSports(ACCOUNT).size());
-        sports.onCommitSuccess(ACCOUNT);
-        assertTrue(sports.getUnSyncSports(ACCOUNT).isEmpty());
     }
 
     @Test

@@ -5,6 +5,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.ScaleDataOperator;
@@ -79,13 +80,17 @@ public class BodyStoreTest extends StoreTestBase {
         assertEquals(9, stored.getUserAge());
         assertEquals(5, stored.getUserBirthday().getMonth());
         assertEquals(1, users.getWeightUsers(ACCOUNT).size());
+        List<WeightUserInfo> sent = users.getUnSynWeightUser(ACCOUNT);
+        assertEquals(1, sent.size());
+        // Added while the upload runs: still to send after it succeeds.
+        assertTrue(users.insertWeightUser(new WeightUserInfo(ACCOUNT, "Mum", 0, new UserBirthday(1980, 1, 1), 165, 60, 55, "", true, false)));
+        users.onWeightUsersCommitSuccess(ACCOUNT, sent);
+        assertEquals("Mum", users.getUnSynWeightUser(ACCOUNT).get(0).getNikeName());
         assertEquals(1, users.getUnSynWeightUser(ACCOUNT).size());
-        users.onWeightUsersCommitSuccess(ACCOUNT);
-        assertTrue(users.getUnSynWeightUser(ACCOUNT).isEmpty());
 
         assertTrue(users.deleteUser(stored));
         assertNull(users.getWeightUser(ACCOUNT, "Kid"));
-        assertTrue(users.getWeightUsers(ACCOUNT).isEmpty());
+        assertEquals("Mum alone is left", 1, users.getWeightUsers(ACCOUNT).size());
         assertTrue(users.isWeightUserExist(ACCOUNT, "Kid"));
     }
 }

@@ -44,8 +44,11 @@ public class HealthStoreTest extends StoreTestBase {
         List<DataHeartRate> unsynced = rates.getUnSyncHeartRate(ACCOUNT);
         assertEquals(1, unsynced.size());
         assertEquals(201, unsynced.get(0).getHeartRateType());
-        rates.onCommitSuccess(ACCOUNT);
-        assertTrue(rates.getUnSyncHeartRate(ACCOUNT).isEmpty());
+        // Measured while the upload runs: still to send after it succeeds.
+        assertTrue(rates.insertHeartRate(new DataHeartRate(ACCOUNT, point(at(2021, 5, 3, 8, 30)), 201, 75, false)));
+        rates.onCommitSuccess(ACCOUNT, unsynced);
+        assertEquals(75, rates.getUnSyncHeartRate(ACCOUNT).get(0).getHeartRateValue());
+        assertEquals(1, rates.getUnSyncHeartRate(ACCOUNT).size());
     }
 
     @Test

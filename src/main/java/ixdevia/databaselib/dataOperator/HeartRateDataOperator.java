@@ -446,18 +446,25 @@ public class HeartRateDataOperator {
     }
 
     /**
-     * 本次心率数据 上传心率后台成功了。
+     * 本次心率数据 上传心率后台成功了。sentHeartRates holds the rows that upload carried.
      */
-    public void onCommitSuccess(String userAccount) {
+    public void onCommitSuccess(String userAccount, List<DataHeartRate> sentHeartRates) {
         // 获取未上传的心率数据
         List<DataHeartRate> HeartRateData = getUnSyncHeartRate(userAccount);
 
         // 更新心率数据
         for (DataHeartRate heartRate : HeartRateData) {
-            // Marks whatever getUnSyncHeartRate returns at the time of this call. Rows of type 203
-            // or above, or with a future time, stay unsynced, and rows added after the upload
-            // started are marked too. Each row is rewritten in full, matched by account and start
-            // time.
+            // Marks what getUnSyncHeartRate returns now that the upload carried (same start time).
+            // Rows of type 203 or above, or with a future time, stay unsynced, and so do rows
+            // added after the upload started. Each row is rewritten in full, matched by account
+            // and start time.
+            boolean sent = false;
+            for (DataHeartRate sentHeartRate : sentHeartRates) {
+                sent |= sentHeartRate.getTime().getStartTime().equals(heartRate.getTime().getStartTime());
+            }
+            if (!sent) {
+                continue;
+            }
             heartRate.setIsSyncServer(true);
             boolean result = updateHeartRateInfo(heartRate);
             IxdeviaLog.e("心率数据onCommitSuccess result = " + result + ",heartRate.isSync = " + heartRate.getIsSyncServer());

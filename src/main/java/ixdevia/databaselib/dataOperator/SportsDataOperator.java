@@ -314,15 +314,23 @@ public class SportsDataOperator {
         /**
      * 本地数据成功上传至云端后调用，将未同步的数据标记为已同步
      * @param account
+     * @param sentSports the rows that upload carried
      */
-    public void onCommitSuccess(String account)
+    public void onCommitSuccess(String account, List<DataSports> sentSports)
     {
         boolean result;
-        // Re-reads every row still marked unsynced at this moment and flips each one to synced
-        // through a full update.
+        // Re-reads the rows still unsynced and flips each one the upload carried (same start
+        // time) to synced through a full update; a row added since stays unsynced.
         List<DataSports> listSports = getUnSyncSports(account);
         for(DataSports sports :listSports)
         {
+            boolean sent = false;
+            for (DataSports sentSport : sentSports) {
+                sent |= sentSport.getTime().getStartTime().equals(sports.getTime().getStartTime());
+            }
+            if (!sent) {
+                continue;
+            }
             sports.setIsSportsSyncServer(true);
             result = updateSportsInfo(sports);
             IxdeviaLog.e("运动数据onCommitSuccess result = " + result + ",sports.isSync = " + sports.getIsSportsSyncServer());

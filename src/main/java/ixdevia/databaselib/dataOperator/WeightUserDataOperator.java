@@ -302,13 +302,20 @@ public class WeightUserDataOperator {
     }
 
     /**
-     * Runs the query again instead of using the list that was sent, so every unsynced visible row
-     * present at this moment is marked synced, including one added after the upload began. Each
-     * row is written back through the full-object update.
+     * Runs the query again and marks synced each unsynced visible row that the upload carried
+     * (same nickname), so a user added after the upload began stays unsynced. Each row is
+     * written back through the full-object update.
      */
-    public void onWeightUsersCommitSuccess(String account) {
+    public void onWeightUsersCommitSuccess(String account, List<WeightUserInfo> sentList) {
         List<WeightUserInfo> infoList = getUnSynWeightUser(account);
         for (WeightUserInfo info : infoList) {
+            boolean sent = false;
+            for (WeightUserInfo sentInfo : sentList) {
+                sent |= sentInfo.getNikeName().equals(info.getNikeName());
+            }
+            if (!sent) {
+                continue;
+            }
             info.setSynState(true);
             boolean result = updateUserInfo(info);
             IxdeviaLog.e("onWeightUsersCommitSuccess result = " + result + ",info.isSync = " + info.getSynState());

@@ -163,6 +163,8 @@ public class NetWorkManager {
 	private MsgDataOperator mMsgDataOperator = null;
 	private static volatile List<SpecialSports> pendingRuns = null;
 	private static volatile List<LocationPoint> pendingPoints = null;
+	private static volatile List<DataSports> pendingSports = null;
+	private static volatile List<DataHeartRate> pendingHeartRates = null;
 	
 	/**
 	 * These fields hold only the latest parsed response. The service callback writes them, and the
@@ -413,13 +415,14 @@ public class NetWorkManager {
 			}
 			break;
 		// The commit-success cases run on the network thread only after the server returned "001"
-		// for that upload. Each passes the current account to the operator's onCommitSuccess; with
-		// no login user nothing is updated.
+		// for that upload. Each passes the current account to the operator's onCommitSuccess, and
+		// heart rates and sports pass the rows that upload carried; with no login user nothing is
+		// updated.
 		case NETWORK_COMMIT_HEART_RATE_SUCCESS:
 			IxdeviaLog.e("心率数据提交成功");
-			if(IxdeviaUserUtil.loginUser != null && mHeartRateDataOperator != null){
-				String userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
-				mHeartRateDataOperator.onCommitSuccess(userAccount);
+			if(IxdeviaUserUtil.loginUser != null && mHeartRateDataOperator != null && pendingHeartRates != null){
+				mHeartRateDataOperator.onCommitSuccess(IxdeviaUserUtil.loginUser.getUserAccount(), pendingHeartRates);
+				pendingHeartRates = null;
 			}
 			break;
 		case NETWORK_COMMIT_SLEEP_SUCCESS:
@@ -431,9 +434,9 @@ public class NetWorkManager {
 			break;
 		case NETWORK_COMMIT_SPORTS_SUCCESS:
 			IxdeviaLog.e("运动数据提交成功");
-			if(IxdeviaUserUtil.loginUser != null && mSportsDataOperator != null){
-				String userAccount = IxdeviaUserUtil.loginUser.getUserAccount();
-				mSportsDataOperator.onCommitSuccess(userAccount);
+			if(IxdeviaUserUtil.loginUser != null && mSportsDataOperator != null && pendingSports != null){
+				mSportsDataOperator.onCommitSuccess(IxdeviaUserUtil.loginUser.getUserAccount(), pendingSports);
+				pendingSports = null;
 			}
 			break;
 		case NETWORK_COMMIT_PAI_SUCCESS:
@@ -1029,6 +1032,7 @@ public class NetWorkManager {
 			mHeartRateDay.setHeartrates(heartrates);
 			HeartRateDayList.add(mHeartRateDay);
 			param.setDayHeartrates(HeartRateDayList);
+			pendingHeartRates = mDataHeartRateList;
 			BluetoothLoaderService.commitHeartRateData(param,manufCode);
 		}
 	}
@@ -1222,6 +1226,7 @@ public class NetWorkManager {
 			mDay.setDetail(detailList);
 			sportsList.add(mDay);
 			param.setSportdata(sportsList);
+			pendingSports = mDataSportsList;
 			BluetoothLoaderService.commitSportData(param,manufCode);
 		}
 	}

@@ -183,7 +183,9 @@ public class BluetoothLoaderServiceTest {
             network.commitBloodData();
             CloudServer.Account cloud = server.account(ACCOUNT);
             waitFor(() -> cloud.sleeps.size() > 0 && cloud.heartRates.size() > 0 && cloud.sports.size() > 0 && cloud.pais.size() > 0
-                    && new BloodDataOperator(app).getUnSyncBlood(ACCOUNT).isEmpty());
+                    && new BloodDataOperator(app).getUnSyncBlood(ACCOUNT).isEmpty()
+                    && new HeartRateDataOperator(app).getUnSyncHeartRate(ACCOUNT).isEmpty()
+                    && new SportsDataOperator(app).getUnSyncSports(ACCOUNT).isEmpty());
             JSONObject blood = cloud.others.get("/othersDatas/uploadDayBloodPressure").getJSONObject(0).getJSONArray("bloodPressure").getJSONObject(0);
             assertEquals(121, blood.getIntValue("sbp"));
             assertEquals(79, blood.getIntValue("dbp"));
