@@ -674,8 +674,8 @@ public class BluetoothLoaderService extends Service {
                             CurrentPai = Integer.parseInt(data[0]);
                             int currentEarn = Integer.parseInt(data[1]);
                             CurrentPaiFrom = CurrentPai - currentEarn;
+                            IxdeviaLog.e("pai value = " + value + ",data0 = " + data[0] + ",data1 = " + data[1]);
                         }
-                        IxdeviaLog.e("pai value = " + value + ",data0 = " + data[0] + ",data1 = " + data[1]);
                     }
                     sendBroadCast("ixdevia_ble_event", 1045);
                     break;

@@ -226,6 +226,16 @@ public class BluetoothLoaderServiceTest {
         assertEquals("the ringing stops after four rings", 4, rings());
     }
 
+    @Test
+    public void bandPaiScoreWithoutItsGainIsPassedOver() {
+        connect();
+        band.raise("NT+TOPAI:80,");
+        band.raise("NT+TOPAI:95,5");
+        waitFor(() -> BluetoothLoaderService.getCurrentPai() == 95);
+        assertEquals(90, BluetoothLoaderService.getCurrentPaiFrom());
+        ReflectionHelpers.setStaticField(BluetoothLoaderService.class, "CurrentPai", -1);
+    }
+
     /** Weighs on a bound scale of the given model; the reading goes to the family member of about that weight. */
     private BodyData weigh(String scaleName, int manufCode, int impedance, String member, int kg) {
         String scaleMac = "D0:11:22:33:44:66";
