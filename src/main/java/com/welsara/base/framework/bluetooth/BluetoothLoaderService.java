@@ -2001,9 +2001,9 @@ public class BluetoothLoaderService extends Service {
                 String content = intent.getStringExtra("ixdevia_bt_cm_extra_string");
                 int types = intent.getIntExtra("ixdevia_bt_cm_extra_int", 0);
                 if (content != null) {
-                    // The extra must be "address,name". Only a split into exactly two parts
-                    // connects, so a null string, a missing comma or a name that itself holds a
-                    // comma does nothing.
+                    // The extra is "name,address", as BtCommandExecutor.connect(name, address)
+                    // sends it. Only a split into exactly two parts connects, so a null string, a
+                    // missing comma or a name that itself holds a comma does nothing.
                     String[] address_name = content.split(",");
                     if (address_name.length == 2) {
                         connect(address_name[0], address_name[1]);
