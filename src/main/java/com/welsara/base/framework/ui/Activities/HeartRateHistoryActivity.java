@@ -13,12 +13,14 @@ import com.welsara.base.framework.dsUtils.SystemContant;
 import com.welsara.base.framework.ui.widget.HeartRateView;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
+import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.IxdeviaLog;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Day-by-day heart rate history. One page is shown per calendar day, and the last page is today.
@@ -57,10 +59,13 @@ public class HeartRateHistoryActivity extends BaseActivity implements ViewPager.
 
             HeartRateDataOperator heartRateDataOperator =new HeartRateDataOperator(this);
             int num = 0;
-            // The page count is the number of days with data plus one. The pages still step back
-            // one calendar day each, not through the days that have data.
+            // One page per calendar day, from the earliest day with data to today. The pages step
+            // back one calendar day each.
             if (heartRateDataOperator != null) {
-                num = heartRateDataOperator.getUserHeartRateDayCount(mUserAccount).size()+1;
+                num = 1;
+                for (String day : heartRateDataOperator.getUserHeartRateDayCount(mUserAccount)) {
+                    num = Math.max(num, (int) (DataTime.getDayFromDate(new Date()) - Long.parseLong(day)) + 1);
+                }
             }
             pagerAdapter = new HeartRatePagerAdapter(num);
             mViewPager.setAdapter(pagerAdapter);

@@ -13,12 +13,14 @@ import com.welsara.base.framework.dsUtils.SystemContant;
 import com.welsara.base.framework.ui.widget.HeartRateNewView;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
+import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.IxdeviaLog;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.dsUtils.IxdeviaUserUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * 心率 历史记录
@@ -50,9 +52,12 @@ public class HeartRateHistoryNewActivity extends BaseActivity implements ViewPag
             int monthCount = 0;
             HeartRateDataOperator heartRateDataOperator = new HeartRateDataOperator(this);
             if (heartRateDataOperator != null) {
-                // One page per entry in the account's heart-rate day list, plus one page for
-                // today. For example, 3 stored days give 4 pages (0..3), and page 3 is today.
-                monthCount += heartRateDataOperator.getUserHeartRateDayCount(mUserAccount).size() + 1;
+                // One page per calendar day, from the earliest day with data to today. For example,
+                // data from three days ago gives 4 pages (0..3), and page 3 is today.
+                monthCount = 1;
+                for (String day : heartRateDataOperator.getUserHeartRateDayCount(mUserAccount)) {
+                    monthCount = Math.max(monthCount, (int) (DataTime.getDayFromDate(new Date()) - Long.parseLong(day)) + 1);
+                }
             }
             pagerAdapter = new HeartRatePagerAdapter(monthCount);
             mViewPager.setAdapter(pagerAdapter);

@@ -74,11 +74,12 @@ public class DataHeartBloodTest extends DataTestBase {
     public void heartRateHistoriesPageBackFromTodayByDay() {
         heartRates(0, 70, 72, 120);
         heartRates(1, 65);
+        heartRates(20, 80); // weeks back, past a gap: still reachable
         List<Integer> old = pages(start(HeartRateHistoryActivity.class, null));
         List<Integer> fresh = pages(start(HeartRateHistoryNewActivity.class, null));
         for (List<Integer> shown : new List[]{old, fresh}) {
-            assertEquals(3, (int) shown.get(0));
-            assertEquals(2, (int) shown.get(1));
+            assertEquals(21, (int) shown.get(0));
+            assertEquals(20, (int) shown.get(1));
             assertTrue(shown.toString(), shown.subList(2, shown.size()).containsAll(java.util.Arrays.asList(1, 3)));
         }
     }
