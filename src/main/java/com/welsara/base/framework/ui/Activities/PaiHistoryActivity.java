@@ -123,8 +123,7 @@ public class PaiHistoryActivity extends BaseActivity implements OnChartValueSele
         float distance = 0 ;
         float calorie = 0 ;
         float sleeptime = 0 ;
-        // A day without a record shows all zeros. share_steps and share_pai are only set here, so
-        // for such a day they keep the values of the previously shown day.
+        // A day without a record shows all zeros, and shares them.
         if(data != null){
             lowTime = data.getScoreLowTime();
             midTime = data.getScoreMidTime();
@@ -138,9 +137,9 @@ public class PaiHistoryActivity extends BaseActivity implements OnChartValueSele
             calorie = data.getCalorie();
             sleeptime = data.getSleep();
             totalScore = data.getTotalScore();
-            share_steps = steps;
-            share_pai = GrandScore;
         }
+        share_steps = steps;
+        share_pai = GrandScore;
         // share_time follows every shown day, whether or not it has a record.
         String time = SystemContant.timeFormat13c.format(value.getTime());
         share_time = time;

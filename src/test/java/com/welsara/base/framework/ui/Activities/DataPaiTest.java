@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.welsara.base.framework.R;
@@ -29,6 +30,7 @@ import ixdevia.desaypatterns.patterns.UserSettings;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** PAI detail, history and settings, and the PAI description pages. */
@@ -50,9 +52,18 @@ public class DataPaiTest extends DataTestBase {
         day.setPaiTime(new PaiTime(at(1, 12, 0)));
         day.setTotalScore(20);
         day.setGrandScore(130);
+        day.setSteps(5000);
         new PaiHistoryDataOperator(app).insertPaiHistory(day);
-        Activity a = start(PaiHistoryActivity.class, null);
+        PaiHistoryActivity a = start(PaiHistoryActivity.class, null);
         assertArrayEquals(new float[]{30, 70, 30}, lastBar(a, R.id.pai_history_chart), 0f);
+
+        // A day without a record is shared as it shows: no steps, no PAI.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        a.onValueSelected(DataSleepSportTest.set(a, R.id.pai_history_chart).getEntryForIndex(0), 0, null);
+        a.findViewById(R.id.pai_detail_share).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(0, share.getIntExtra("total_steps", -1));
+        assertEquals(0, share.getIntExtra("paiValue", -1));
     }
 
     @Test
