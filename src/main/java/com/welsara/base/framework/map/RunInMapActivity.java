@@ -518,6 +518,7 @@ public class RunInMapActivity extends FragmentActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         handler.removeMessages(TIMER_1000);
+        LocationRecordingTools.getInstance(this).deleteListener(this);
         super.onDestroy();
     }
 

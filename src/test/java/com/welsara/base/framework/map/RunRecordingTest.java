@@ -184,12 +184,20 @@ public class RunRecordingTest extends RunTestBase {
     public void backFromTheMapTheDetailScreenCountsTheSecondsAgain() {
         Robolectric.buildActivity(RunDetailActivity.class).setup();
         ActivityController<RunInMapActivity> map = Robolectric.buildActivity(RunInMapActivity.class).setup();
+        final GoogleMap[] google = new GoogleMap[1];
+        ((SupportMapFragment) map.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            public void onMapReady(GoogleMap m) { google[0] = m; }
+        });
+        idle(0);
         map.get().findViewById(R.id.tv_textMode).performClick();
         assertTrue(map.get().isFinishing());
         map.pause().stop().destroy();
         int before = RunDetailActivity.mUseSecond;
         idle(10_500);
         assertEquals(before + 10, RunDetailActivity.mUseSecond);
+        fix(31.2300, 121.47, 5);
+        fix(31.2302, 121.47, 5);
+        assertEquals("the closed map gets no more fixes", 0, google[0].getPolylines().size());
     }
 
     /** A GPS fix as the Baidu location client reports it, with its satellite count. */
