@@ -25,6 +25,8 @@ import ixdevia.databaselib.dataOperator.ScaleDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.BodyData;
+import ixdevia.desaypatterns.patterns.BodyDataStandard;
+import ixdevia.desaypatterns.patterns.BodyDataTime;
 import ixdevia.desaypatterns.patterns.BroadcastInfo;
 import ixdevia.desaypatterns.patterns.IxdeviaLog;
 import ixdevia.desaypatterns.patterns.ScaleBroadCastData;
@@ -274,6 +276,11 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                     // is 777,600,000 ms, which still fits in int.
                     Date date = new Date(new Date().getTime() + i * 24*60*60*1000);
                     BodyData mBodyData = new BodyData();
+                    // Stored under the account and name that the read button lists.
+                    mBodyData.setUserAccount("1111");
+                    mBodyData.setUserName("nike_name");
+                    mBodyData.setTime(new BodyDataTime(date));
+                    mBodyData.setBodyDataStandard(new BodyDataStandard());
                     boolean result  = mBodyDataOperator.insertBodyData(mBodyData);
 
                     IxdeviaLog.e("insert result = " + result +",date = " + date);
