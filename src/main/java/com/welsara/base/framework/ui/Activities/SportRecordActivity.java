@@ -155,7 +155,12 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                 // The Baidu route needs more than two points; otherwise the map is hidden and its
                 // location layer turned off, but a snapshot is still attempted.
                 if (locations == null || locations.size() <= 2) {
-                    bdView.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bdView.setVisibility(View.INVISIBLE);
+                        }
+                    });
                     bdView.getMap().setMyLocationEnabled(false);
                 } else {
                     // Centres on the middle recorded point: with 7 points this is index 3.
