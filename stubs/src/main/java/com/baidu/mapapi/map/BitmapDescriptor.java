@@ -16,4 +16,8 @@ public class BitmapDescriptor {
     public Bitmap getBitmap() {
         return mBitmap;
     }
+
+    public void recycle() {
+        mBitmap.recycle();
+    }
 }

@@ -37,6 +37,10 @@ public class MapView extends View {
         invalidate();
     }
 
+    /** Nothing runs between draws, so there is nothing to pause. */
+    public void onPause() {
+    }
+
     public void onDestroy() {
         mMap.getOverlays().clear();
     }

@@ -369,6 +369,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
     protected void onPause() {
         // Forwarded before super, matching the Google MapView lifecycle order.
         mMapView.onPause();
+        bdView.onPause();
         super.onPause();
 
     }
@@ -376,6 +377,9 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
     @Override
     protected void onDestroy() {
         mMapView.onDestroy();
+        bdView.onDestroy();
+        bdst.recycle();
+        bden.recycle();
         super.onDestroy();
 
     }
