@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.CheckBox;
 
 import com.welsara.base.framework.bluetooth.BluetoothLoaderService;
@@ -104,6 +105,36 @@ public class StartChainTest {
             if (started.getComponent() != null && LoginActivity.class.getName().equals(started.getComponent().getClassName()))
                 logins++;
         assertEquals(1, logins);
+    }
+
+    @Test
+    public void deniedLocationIsAskedForAgainUntilTheUserSaysNeverThenLoginOpens() throws Exception {
+        Activity privacy = next(launch());
+        ((CheckBox) privacy.findViewById(R.id.privacy_cb)).setChecked(true);
+        ((CheckBox) privacy.findViewById(R.id.agree_collect_cb)).setChecked(true);
+        privacy.findViewById(R.id.privacy_get_it_bt).performClick();
+        ActivityController<IxdeviaStartActivity> controller =
+                Robolectric.buildActivity(IxdeviaStartActivity.class, shadowOf(privacy).getNextStartedActivity()).setup();
+        IxdeviaStartActivity start = controller.get();
+        Intent dialog = shadowOf(start).getNextStartedActivity();
+        controller.pause();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        shadowOf(start).receiveResult(dialog, Activity.RESULT_OK, allDenied(dialog));
+        Intent again = shadowOf(start).getNextStartedActivity();
+        assertEquals("asked again", dialog.getAction(), again.getAction());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, false);
+        shadowOf(start).receiveResult(again, Activity.RESULT_OK, allDenied(again));
+        assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The permission dialog's answer: every permission it asked for denied. */
+    private static Intent allDenied(Intent dialog) {
+        String[] names = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] denied = new int[names.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        return new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied);
     }
 
     @Test

@@ -206,12 +206,14 @@ public class IxdeviaStartActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a denied coarse location prompts again. Other denials, other request codes and an
-        // empty result array all fall through to gotoNext.
+        // Only a denied coarse location prompts again, unless the user chose not to be asked
+        // again. Other denials, other request codes and an empty result array all fall through
+        // to gotoNext.
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (permissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(permissions[i])) {
                         mPermissionResultHandled = true;
                         requestMultiplePermissions();
                         return;
