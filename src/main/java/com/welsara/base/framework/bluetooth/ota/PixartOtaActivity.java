@@ -797,6 +797,7 @@ public class PixartOtaActivity extends Activity{
 
                     writeCharacteristic(DataArray);
                 }
+                sector_check += count;
                 count = 0;
 
                 final int progress = (cc*100) / WriteCount;

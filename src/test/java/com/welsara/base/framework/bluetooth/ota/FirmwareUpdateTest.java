@@ -174,7 +174,7 @@ public class FirmwareUpdateTest {
     @Test
     public void pixartUpdateSendsTheImage() throws Exception {
         FirmwareBand band = new FirmwareBand(FirmwareBand.Kind.PIXART, MAC, "HW01-mini");
-        byte[] image = image(1010);
+        byte[] image = image(9010); // over two 4 KiB sectors, each acknowledged
         server.addFirmware(43, 4, "fixes", "fixes", image);
         File file = new File(app.getFilesDir(), "pixart.bin");
         try (InputStream in = new URL(server.url() + "/files/firmware/43_4.zip").openStream()) {
