@@ -487,6 +487,13 @@ public class RunInBdMapActivity extends Activity implements View.OnTouchListener
 
     }
 
+    @Override
+    protected void onPause() {
+        // MapView的生命周期与Activity同步，当activity暂停时需调用MapView. onPause()
+        mMapView.onPause();
+        super.onPause();
+    }
+
     private void checkGps() {
         LocationManager manager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
