@@ -157,6 +157,7 @@ public class DataScaleTest extends DataTestBase {
 
     @Test
     public void editingAMemberInImperialUnitsKeepsTheStoredCentimetresAndKilograms() {
+        uploads();
         new WeightUserDataOperator(app).insertWeightUser(kid());
         UnitUtil.setUnit(0, 0);
         try {
@@ -171,6 +172,8 @@ public class DataScaleTest extends DataTestBase {
             ((MyWheelView) weight.findViewById(R.id.wheel_view_wv)).setSeletion(100 - 55);
             weight.findViewById(R.id.btn_ok).performClick();
             edit.findViewById(R.id.family_info_back).performClick();
+            // The edit is sent; the test ends only once it has arrived, leaving no request in flight.
+            waitFor(() -> server.account(ACCOUNT).family.containsKey("Kid"));
         } finally {
             UnitUtil.setUnit(1, 1);
         }
