@@ -86,13 +86,7 @@ public class StartChainTest {
 
     @Test
     public void allowingThePermissionsOnAFirstRunOpensLoginOnce() throws Exception {
-        Activity privacy = next(launch());
-        ((CheckBox) privacy.findViewById(R.id.privacy_cb)).setChecked(true);
-        ((CheckBox) privacy.findViewById(R.id.agree_collect_cb)).setChecked(true);
-        privacy.findViewById(R.id.privacy_get_it_bt).performClick();
-        // Kept, not destroyed: the start screen's onDestroy ends the process.
-        ActivityController<IxdeviaStartActivity> controller =
-                Robolectric.buildActivity(IxdeviaStartActivity.class, shadowOf(privacy).getNextStartedActivity()).setup();
+        ActivityController<IxdeviaStartActivity> controller = startScreenOfAFirstRun();
         IxdeviaStartActivity start = controller.get();
         ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
         // The permission dialog pauses the screen; the answer comes before it resumes.
@@ -109,12 +103,7 @@ public class StartChainTest {
 
     @Test
     public void deniedLocationIsAskedForAgainUntilTheUserSaysNeverThenLoginOpens() throws Exception {
-        Activity privacy = next(launch());
-        ((CheckBox) privacy.findViewById(R.id.privacy_cb)).setChecked(true);
-        ((CheckBox) privacy.findViewById(R.id.agree_collect_cb)).setChecked(true);
-        privacy.findViewById(R.id.privacy_get_it_bt).performClick();
-        ActivityController<IxdeviaStartActivity> controller =
-                Robolectric.buildActivity(IxdeviaStartActivity.class, shadowOf(privacy).getNextStartedActivity()).setup();
+        ActivityController<IxdeviaStartActivity> controller = startScreenOfAFirstRun();
         IxdeviaStartActivity start = controller.get();
         Intent dialog = shadowOf(start).getNextStartedActivity();
         controller.pause();
@@ -126,6 +115,16 @@ public class StartChainTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, false);
         shadowOf(start).receiveResult(again, Activity.RESULT_OK, allDenied(again));
         assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The start screen a first run reaches once the privacy guide is accepted. */
+    private ActivityController<IxdeviaStartActivity> startScreenOfAFirstRun() throws Exception {
+        Activity privacy = next(launch());
+        ((CheckBox) privacy.findViewById(R.id.privacy_cb)).setChecked(true);
+        ((CheckBox) privacy.findViewById(R.id.agree_collect_cb)).setChecked(true);
+        privacy.findViewById(R.id.privacy_get_it_bt).performClick();
+        // Kept, not destroyed: the start screen's onDestroy ends the process.
+        return Robolectric.buildActivity(IxdeviaStartActivity.class, shadowOf(privacy).getNextStartedActivity()).setup();
     }
 
     /** The permission dialog's answer: every permission it asked for denied. */
