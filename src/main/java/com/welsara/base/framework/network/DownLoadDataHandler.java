@@ -203,8 +203,9 @@ public class DownLoadDataHandler {
 				if(data.getSexCode()!=null&&data.getBirthday()!=null&&data.getHeight()!=null&&data.getWeight()!=null&&data.getWeightTar()!=null){
 					int family_sex = Integer.parseInt(data.getSexCode());
 					UserBirthday family_birthday =UserBirthday.getBirthday(data.getBirthday());
-					int family_height = Integer.parseInt(data.getHeight());
-					int family_weight = Integer.parseInt(data.getWeight());
+					// Decimals are cut, as for the user's own height and weight above.
+					int family_height = Integer.parseInt(data.getHeight().split("\\.")[0]);
+					int family_weight = Integer.parseInt(data.getWeight().split("\\.")[0]);
 					int family_aim = Integer.parseInt(data.getWeightTar());
 					String family_url = "";
 					weightInfo.setUserSex(family_sex);

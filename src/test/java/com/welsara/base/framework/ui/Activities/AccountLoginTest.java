@@ -17,7 +17,10 @@ import com.welsara.base.framework.dsUtils.SharePreferencesUtil;
 import com.welsara.base.framework.ui.MainActivity;
 
 import cn.sharesdk.framework.Platform;
+import com.alibaba.fastjson.JSON;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
+import ixdevia.databaselib.dataOperator.WeightUserDataOperator;
+import ixdevia.desaypatterns.patterns.WeightUserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,12 +51,16 @@ public class AccountLoginTest extends AccountTestBase {
         server.account(ANN).info.put("sexCode", "0");
         server.account(ANN).info.put("birthday", "1990-5-4");
         server.account(ANN).info.put("height", "165");
-        server.account(ANN).info.put("weight", "55");
+        server.account(ANN).info.put("weight", "55.5");
+        server.account(ANN).family.put("Kid", JSON.parseObject("{nickname:'Kid',sexCode:'1',birthday:'2015-06-01',height:'120.5',weight:'24.8',weightTar:'25'}"));
 
         LoginActivity login = typeAndLogin(ANN, "secret1");
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), next(login));
         assertEquals("Ann", new UserDataOperator(app).getLoginUser().getUserFirstName());
+        WeightUserInfo kid = new WeightUserDataOperator(app).getWeightUser(ANN, "Kid");
+        assertEquals(120, kid.getUserHeight());
+        assertEquals(24, kid.getUserWeight());
         assertEquals(SharePreferencesUtil.MAIN_INTENT_LOGIN, SharePreferencesUtil.getSharedPreferences(app).getMainIntent());
     }
 
